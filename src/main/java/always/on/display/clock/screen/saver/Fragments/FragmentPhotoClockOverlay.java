@@ -225,8 +225,8 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
 
     public void check_newstyle_clock(){
-        // Only clock numbers 1 and 2 get the refresh thread; te is the flag that stops it.
-        if(sharedPreference_obj.getClockNumber() ==1 || sharedPreference_obj.getClockNumber( ) ==2 ) {
+        // Only shown photo clocks 1 and 2 get the refresh thread; te is the flag that stops it.
+        if(position ==1 || position ==2 ) {
             te = true;
             run_thread();
         }else {
@@ -247,9 +247,9 @@ public class FragmentPhotoClockOverlay extends Fragment {
                                 @Override
                                 public void run() {
 
-                                    // Selected number 1 refreshes the new-style clock; any other
+                                    // Shown photo clock 2 refreshes the new-style clock; any other
                                     // value refreshes the S8 clock.
-                                    if (sharedPreference_obj.getClok_selected_number() == 1){
+                                    if (position == 2){
                                         watchSetting_Class_obj.getNewStyleClock().new_digital_refresh();
                                     }else {
                                         watchSetting_Class_obj.getS8Clock().new_digital_refresh();
