@@ -218,8 +218,8 @@ public class FragmentOverlay extends Fragment {
         // Set Font type
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "date_font.otf");
         tvDate.setTypeface(face);
-        // This runs after checks_conditions, so for any style other than 0 it makes the battery
-        // row visible regardless of the battery preference.
+        // This runs after checks_conditions, so style 0 hides the battery row whatever the battery
+        // preference; other styles keep what the preference chose.
         check_s7();
 
     }
@@ -231,7 +231,6 @@ public class FragmentOverlay extends Fragment {
             relBattery.setVisibility(View.GONE);
             tvDate.setVisibility(View.GONE);
         } else {
-            relBattery.setVisibility(View.VISIBLE);
             tvDate.setVisibility(View.VISIBLE);
         }
 
