@@ -165,16 +165,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void overlayToggleTurnsOverlayOn() {
-        storeOverlay(false);
-        MainActivity a = home();
-        a.findViewById(R.id.btn_Firstservice).performClick();
-        assertOverlayStarted(true);
-        assertTrue(storedOverlay());
-        assertEquals(R.drawable.toggle_on, toggleRes(a));
-    }
-
-    @Test
     public void overlayToggleFlipsBothWaysFromEitherStoredState() {
         for (boolean stored : new boolean[]{true, false}) {
             storeOverlay(stored);
