@@ -25,13 +25,12 @@ res_args=(-S "$base/src/main/res")
 extra=()
 for aar in "$target"/aar-files/main/unpacked/*/; do
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
-        # aapt v1 knows no short <id name="..."/> tag: write it the long way.
-        find "$aar/res" -path '*/values*' -name '*.xml' \
-            -exec sed -i 's#<id name=\("[^"]*"\)\s*/>#<item type="id" name=\1/>#g' {} +
-        # android:lStar is newer than Debian's framework: a same-named local attr keeps the
-        # R.styleable field that the library code reads (it is then never set, as on older Android).
-        find "$aar/res" -path '*/values*' -name '*.xml' \
-            -exec sed -i 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' {} +
+        # aapt v1 knows no short <id name="..."/> tag: write it the long way. android:lStar is
+        # newer than Debian's framework: a same-named local attr keeps the R.styleable field that
+        # the library code reads (it is then never set, as on older Android).
+        find "$aar/res" -path '*/values*' -name '*.xml' -exec sed -i \
+            -e 's#<id name=\("[^"]*"\)\s*/>#<item type="id" name=\1/>#g' \
+            -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#g' {} +
         res_args+=(-S "$aar/res")
         extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
     fi
