@@ -212,14 +212,15 @@ public class OverlayFragmentsTest {
         prefs.setBabttery_status(false);
         for (int style = 0; style <= 13; style++) {
             prefs.setClock_selected_number(style);
-            View root = open(style <= 1);
+            boolean refreshed = style <= 1 || style == 10;
+            View root = open(refreshed);
             String what = "style " + style;
             assertOnlyClock(root, shown[style], what);
             if (shown[style] == R.id.clock) {
                 GhariAnalogView analog = root.findViewById(R.id.clock);
                 assertEquals(what, dials[style - 4], shadowOf(analog.mDial).getCreatedFromResId());
             }
-            if (style <= 1) {
+            if (refreshed) {
                 awaitRefresh(time(root, shown[style]));
             }
             assertEquals(what, style == 3, root.findViewById(R.id.iv_digi_back).getVisibility() == View.VISIBLE);

@@ -254,6 +254,9 @@ public class SettingsTest {
         SeekBar bar = v(R.id.seekbar_seeting_bright);
         TextView perc = v(R.id.txtPercentage);
         assertEquals("39 %", perc.getText().toString());
+        click(R.id.li_bright_ok);
+        assertEquals(39, prefs().getAmoled_scrren_brightness());
+        click(R.id.btn_brightness);
         int[][] cases = {{0, 20, 7}, {20, 20, 7}, {21, 21, 8}, {255, 255, 100}, {15, 20, 7}};
         for (int[] c : cases) {
             bar.setProgress(c[0]);
@@ -264,13 +267,13 @@ public class SettingsTest {
         click(R.id.li_bright_cancel);
         assertEquals(View.GONE, v(R.id.rel_brightness).getVisibility());
         assertEquals(R.drawable.ic_down, bg(R.id.btn_brightness));
-        assertEquals(1, prefs().getAmoled_scrren_brightness());
+        assertEquals(39, prefs().getAmoled_scrren_brightness());
         click(R.id.btn_brightness);
         assertEquals(View.VISIBLE, v(R.id.rel_brightness).getVisibility());
         assertEquals("7 %", perc.getText().toString());
         click(R.id.btn_brightness);
         assertEquals(View.GONE, v(R.id.rel_brightness).getVisibility());
-        assertEquals(1, prefs().getAmoled_scrren_brightness());
+        assertEquals(39, prefs().getAmoled_scrren_brightness());
     }
 
     private static final int[] ROW = {R.id.rel_charge1, R.id.rel_charge2, R.id.rel_charge3};
@@ -308,10 +311,14 @@ public class SettingsTest {
         assertEquals(3, prefs().getCharg_Optios());
         assertEquals(View.GONE, v(R.id.rel_charg_opt).getVisibility());
         assertEquals(R.drawable.ic_down, bg(R.id.btn_charg_opt));
+        click(R.id.rel_charg_cont);
+        assertRows(3);
+        click(R.id.li_charg_ok);
+        assertEquals(3, prefs().getCharg_Optios());
     }
 
     @Test
-    public void chargingPanel_repaintsFromStoredOptionOnEachOpening() {
+    public void chargingPanel_opensOnStoredOption_okUntappedStoresIt() {
         start();
         for (int stored : new int[]{2, 3, 1, 3}) {
             prefs().setCharg_Optios(stored);
@@ -320,6 +327,10 @@ public class SettingsTest {
             assertRows(stored);
             click(R.id.btn_charg_opt);
             assertEquals(View.GONE, v(R.id.rel_charg_opt).getVisibility());
+            click(R.id.rel_charg_cont);
+            prefs().setCharg_Optios(0);
+            click(R.id.li_charg_ok);
+            assertEquals(stored, prefs().getCharg_Optios());
         }
     }
 

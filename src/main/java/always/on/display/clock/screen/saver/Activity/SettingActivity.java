@@ -62,8 +62,8 @@ public class SettingActivity extends AppCompatActivity {
     public int brightness;
     Context context;
     /**
-     * Brightness as a percentage (0–100). Only the slider listener changes it, so it keeps its
-     * last value, 50 at start, until the slider is moved.
+     * Brightness as a percentage (0–100). Each opening of the panel sets it to the current
+     * brightness, and the slider listener changes it.
      */
     int seekbar_val = 50;
     Toolbar animtoolbar;
@@ -78,8 +78,8 @@ public class SettingActivity extends AppCompatActivity {
      */
     boolean isNotiAllow = false;
     /**
-     * The charging option the user picked (1–3). It starts at 1 and is not loaded from the stored
-     * option, so OK without tapping a row saves whatever value it holds.
+     * The charging option the user picked (1–3). Each opening of the panel loads it from the
+     * stored option, so OK without tapping a row saves the row shown checked.
      */
     int num =1;
     //ads
@@ -516,6 +516,7 @@ public class SettingActivity extends AppCompatActivity {
         // Shows the current brightness as a percentage. For example, 128 / 255 × 100 gives 50
         // after cutting to an int.
         int precnt = (int) ((brightness/255.0f)*100);
+        seekbar_val = precnt;
         txtPerc.setText(precnt+" %");
         seekbar_seeting_bright
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -576,7 +577,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Saves the percentage, not the 0–255 value. OK without moving the slider saves
-                // the earlier seekbar_val.
+                // the percentage the panel opened with.
                 sharedPreference_obj.setAmoled_scrren_brightness(seekbar_val);
                 relBrightness.setVisibility(View.GONE);
                 btnBrightness.setBackgroundResource(R.drawable.ic_down);
@@ -646,6 +647,7 @@ public class SettingActivity extends AppCompatActivity {
         RelativeLayout relCharge2 = (RelativeLayout) findViewById(R.id.rel_charge2);
         RelativeLayout relCharge3 = (RelativeLayout) findViewById(R.id.rel_charge3);
 
+        num = sharedPreference_obj.getCharg_Optios();
         // A stored value outside 1–3 leaves the rows as the layout defines them.
         if (sharedPreference_obj.getCharg_Optios() == 1) {
 
@@ -738,8 +740,8 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Stores num. Cancel just hides the panel, and num keeps the tapped value for the
-                // next opening.
+                // Stores num. Cancel just hides the panel, and the next opening loads num again
+                // from the stored option.
                 sharedPreference_obj.setCharg_Optios(num);
                 relChargOpt.setVisibility(View.GONE);
                 btnChargOpt.setBackgroundResource(R.drawable.ic_down);

@@ -295,7 +295,8 @@ public class FragmentOverlay extends Fragment {
 
     public void check_newstyle_clock() {
         // newstyle clock value refresh
-        if (sharedPreference_obj.getClok_selected_number() == 1 || sharedPreference_obj.getClok_selected_number() == 0) {
+        if (sharedPreference_obj.getClok_selected_number() == 1 || sharedPreference_obj.getClok_selected_number() == 0
+                || sharedPreference_obj.getClok_selected_number() == 10) {
             run_thread();
         }
     }
