@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ import always.on.display.clock.screen.saver.Activity.DigitalClockActivity;
 import always.on.display.clock.screen.saver.Activity.EdgeClockActivity;
 import always.on.display.clock.screen.saver.Adapters.CustomSharedPreference;
 import always.on.display.clock.screen.saver.ClockType.GhariAnalogView;
+import always.on.display.clock.screen.saver.Task.ChangeColorsWatches;
 import always.on.display.clock.screen.saver.Task.WatchesChangingClass;
 import always.on.display.clock.screen.saver.Task.WatchesSetting;
 
@@ -115,7 +117,16 @@ public class ClockScreensTest {
         }
         click(a, R.id.li_digitalclock_color);
         assertEquals(View.GONE, a.findViewById(R.id.ll_sub_digitalclocks).getVisibility());
-        assertEquals(14, ((GridView) a.findViewById(R.id.gv_color)).getAdapter().getCount());
+        GridView grid = a.findViewById(R.id.gv_color);
+        assertEquals(14, grid.getAdapter().getCount());
+        View[] swatches = new View[14];
+        for (int i = 0; i < 14; i++) {
+            swatches[i] = grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_fontstyle);
+        }
+        for (int i = 0; i < 14; i++) {
+            assertEquals("swatch " + i, new ChangeColorsWatches().set_color_list(app, i),
+                    ((GradientDrawable) swatches[i].getBackground()).getColor().getDefaultColor());
+        }
         tapSwatch(a, 3);
         int blue = Color.parseColor("#0984ed");
         assertEquals(blue, pref.getClock_color_value());
@@ -222,6 +233,7 @@ public class ClockScreensTest {
             for (boolean back : new boolean[]{false, true}) {
                 String name = (screen == 0 ? "digital" : "analog") + (back ? " back" : " cancel");
                 pref.setClock_color_value(Color.YELLOW);
+                pref.setClock_font_number(3);
                 pref.setClock_selected_number(screen == 0 ? 1 : 4);
                 Class<? extends Activity> cls = screen == 0 ? DigitalClockActivity.class : AnalogClockActivity.class;
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
@@ -237,10 +249,27 @@ public class ClockScreensTest {
                 }
                 idle();
                 assertEquals(name, Color.YELLOW, pref.getClock_color_value());
+                assertEquals(name, 3, pref.getClock_font_number());
                 assertEquals(name, screen == 0 ? 1 : 4, pref.getClok_selected_number());
                 assertTrue(name, a.isFinishing());
                 c.pause().stop().destroy();
             }
+        }
+    }
+
+    @Test
+    public void digitalScreenReopensOnStoredStyleAndApplyKeepsStyleAndFont() {
+        int[] styles = {8, 9, 10, 11};
+        int[] tiles = {R.id.rel_digitalclock1, R.id.rel_digitalclock2, R.id.rel_digitalclock3, R.id.rel_digitalclock4};
+        for (int i = 0; i < styles.length; i++) {
+            pref.setClock_selected_number(styles[i]);
+            pref.setClock_font_number(0);
+            ActivityController<DigitalClockActivity> c = Robolectric.buildActivity(DigitalClockActivity.class).setup();
+            assertEquals("style " + styles[i], R.drawable.shadow_new_sel, bgRes(c.get().findViewById(tiles[i])));
+            click(c.get(), R.id.li_digiclockApply);
+            assertEquals(styles[i], pref.getClok_selected_number());
+            assertEquals("style " + styles[i], 0, pref.getClock_font_number());
+            c.pause().stop().destroy();
         }
     }
 
@@ -257,10 +286,13 @@ public class ClockScreensTest {
                 show2, show2, s8, show2, analog, analog};
         int[] dials = {0, 0, 0, 0, R.drawable.clock1, R.drawable.clock2, R.drawable.clock3, R.drawable.clock4,
                 0, 0, 0, 0, R.drawable.clock5, R.drawable.clock6};
+        LinearLayout reused = freshClocks();
         for (int pos = 0; pos <= 13; pos++) {
             LinearLayout clocks = freshClocks();
             new WatchesSetting().set_clocks_list(pos, clocks, app);
             assertEquals("position " + pos, expected[pos], shownClock(clocks, CLOCKS));
+            new WatchesSetting().set_clocks_list(pos, reused, app);
+            assertEquals("reused, position " + pos, expected[pos], shownClock(reused, CLOCKS));
             if (expected[pos] == analog) {
                 assertEquals("dial " + pos, dials[pos],
                         shadowOf(((GhariAnalogView) clocks.findViewById(analog)).mDial).getCreatedFromResId());

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -79,12 +81,20 @@ public class LockOverlayTest {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor prox = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(sm).addSensor(prox);
+        PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(pm).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
         prefs.setScreen_status(true);
 
         LockedzeeGapScreenActivity a = open();
         assertTrue(overlay(a) instanceof FragmentOverlay);
         assertTrue(overlay(a).getView().isShown());
         assertTrue(shadowOf(sm).hasListener(a, prox));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        controllers.get(0).pause().stop();
+        assertFalse("stopped", shadowOf(sm).hasListener(a, prox) || lock.isHeld());
+        controllers.get(0).restart().resume();
+        assertTrue("restarted", shadowOf(sm).hasListener(a, prox) && lock.isHeld());
         float[][] cases = {{2.4f, 1}, {2.6f, 0}, {0f, 1}, {5f, 0}};
         for (float[] c : cases) {
             shadowOf(sm).sendSensorEventToListeners(
@@ -121,7 +131,7 @@ public class LockOverlayTest {
     }
 
     @Test
-    public void eachGestureClosesOverlayOnlyWhenEnabled() {
+    public void eachGestureClosesOverlayAndPhotoViewOnlyWhenEnabled() {
         String[] gestures = {"single", "double", "fling"};
         for (String g : gestures) {
             for (boolean on : new boolean[]{true, false}) {
@@ -130,26 +140,35 @@ public class LockOverlayTest {
                 prefs.setFiling_tap(g.equals("fling") && on);
                 prefs.setScreen_status(true);
                 LockedzeeGapScreenActivity a = open();
-                View root = overlay(a).getView();
-                long t = SystemClock.uptimeMillis();
-                if (g.equals("fling")) {
-                    touch(root, t, 0, MotionEvent.ACTION_DOWN, 200, 100);
-                    touch(root, t, 20, MotionEvent.ACTION_MOVE, 200, 300);
-                    touch(root, t, 40, MotionEvent.ACTION_MOVE, 200, 500);
-                    touch(root, t, 60, MotionEvent.ACTION_UP, 200, 700);
-                } else {
-                    touch(root, t, 0, MotionEvent.ACTION_DOWN, 200, 200);
-                    touch(root, t, 50, MotionEvent.ACTION_UP, 200, 200);
-                    if (g.equals("double")) {
-                        touch(root, t, 150, MotionEvent.ACTION_DOWN, 200, 200);
-                        touch(root, t, 200, MotionEvent.ACTION_UP, 200, 200);
-                    }
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                gesture(g, overlay(a).getView());
                 assertEquals(g + " enabled " + on, on, a.isFinishing());
                 assertEquals(g + " enabled " + on, !on, prefs.getScreen_status());
+
+                ActivityController<ViwePhotoClockActivity> view = Robolectric.buildActivity(ViwePhotoClockActivity.class).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                gesture(g, view.get().getFragmentManager().findFragmentByTag("view").getView());
+                assertEquals("photo view, " + g + " enabled " + on, on, view.get().isFinishing());
+                view.pause().stop().destroy();
             }
         }
+    }
+
+    private static void gesture(String g, View root) {
+        long t = SystemClock.uptimeMillis();
+        if (g.equals("fling")) {
+            touch(root, t, 0, MotionEvent.ACTION_DOWN, 200, 100);
+            touch(root, t, 20, MotionEvent.ACTION_MOVE, 200, 300);
+            touch(root, t, 40, MotionEvent.ACTION_MOVE, 200, 500);
+            touch(root, t, 60, MotionEvent.ACTION_UP, 200, 700);
+        } else {
+            touch(root, t, 0, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(root, t, 50, MotionEvent.ACTION_UP, 200, 200);
+            if (g.equals("double")) {
+                touch(root, t, 150, MotionEvent.ACTION_DOWN, 200, 200);
+                touch(root, t, 200, MotionEvent.ACTION_UP, 200, 200);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void touch(View root, long down, long dt, int action, float x, float y) {

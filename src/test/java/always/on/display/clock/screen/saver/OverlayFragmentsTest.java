@@ -223,6 +223,9 @@ public class OverlayFragmentsTest {
             if (refreshed) {
                 awaitRefresh(time(root, shown[style]));
             }
+            if (style == 0) {
+                assertEquals("stored clock size", sp(prefs.getClockSize()), time(root, shown[0]).getTextSize(), 0.01f);
+            }
             assertEquals(what, style == 3, root.findViewById(R.id.iv_digi_back).getVisibility() == View.VISIBLE);
             assertEquals(what, style != 0, root.findViewById(R.id.tv_date).getVisibility() == View.VISIBLE);
             assertEquals(what, View.GONE, root.findViewById(R.id.rel_batteryo).getVisibility());

@@ -30,8 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +125,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void notificationListenerRecordsStateAndClearsNotifications() {
+    public void notificationListenerRecordsStateAndClearsNotifications() throws Exception {
         ServiceController<NotiServiceListner> c = Robolectric.buildService(NotiServiceListner.class).create();
         SharedPreferences glance = app.getSharedPreferences("GLANCE_PLUS", Context.MODE_PRIVATE);
         assertTrue(glance.getBoolean("ENABLE_NOTI", false));
@@ -135,6 +138,17 @@ public class ReceiversTest {
 
         send(new Intent(NOTI_ACTION).putExtra("command", "list"));
         assertEquals(3, c.get().getActiveNotifications().length);
+
+        // Every posted notification lists the installed apps again; res keeps each one once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int i = 0; i < 2; i++) {
+            c.get().onNotificationPosted(c.get().getActiveNotifications()[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Field res = NotiServiceListner.class.getDeclaredField("res");
+        res.setAccessible(true);
+        List<?> apps = (List<?>) res.get(c.get());
+        assertEquals(apps.toString(), new HashSet<>(apps).size(), apps.size());
 
         send(new Intent(NOTI_ACTION).putExtra("command", "clearnoti").putExtra("packagerNoti", "com.example.a").putExtra("idNotyRemove", first));
         StatusBarNotification[] left = c.get().getActiveNotifications();

@@ -156,7 +156,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void listenerToggles_onResumeSwitchesNotiOnAfterGrant_thenFlipBothWays() {
+    public void listenerToggles_onResumeSwitchesOnTheOneAskedForAfterGrant_thenFlipBothWays() {
         start();
         CustomSharedPreference p = prefs();
         click(R.id.btn_noti);
@@ -179,6 +179,14 @@ public class SettingsTest {
         click(R.id.btn_music_controll);
         assertToggle(R.id.btn_music_controll, p::getMusic_control, false);
         assertNull(next());
+        click(R.id.btn_noti);
+        listenerRunning(false);
+        click(R.id.btn_music_controll);
+        assertEquals(LISTENER_SETTINGS, next().getAction());
+        listenerRunning(true);
+        ctl.pause().resume();
+        assertToggle(R.id.btn_music_controll, p::getMusic_control, true);
+        assertToggle(R.id.btn_noti, p::getNoti_service, false);
     }
 
     @Test

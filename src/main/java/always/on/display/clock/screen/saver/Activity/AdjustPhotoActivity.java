@@ -200,8 +200,8 @@ public class AdjustPhotoActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes into "AmoledData" under external storage, replacing any file of the same name. Write
-     * errors are only printed.
+     * Writes into "AmoledData" under external storage, replacing any file of the same name. A
+     * write error is printed and stores no path.
      */
     private void saveImage(Bitmap bitmap, String name) {
         String location = Environment.getExternalStorageDirectory().toString() + "/AmoledData";
@@ -220,6 +220,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         int grantResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // "view.jpg" contains "vie" and goes to the view path; "apply.jpg" goes to the main path.
@@ -281,14 +282,17 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     if (imageReturnedIntent != null) {
                         // The DATA column holds a file path, which is decoded directly into the
-                        // preview.
+                        // preview. No cursor, no row or no such column keeps the current background.
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(imageReturnedIntent.getData(), projection, null, null, null);
-                        cursor.moveToFirst();
-                        String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                        cursor.close();
-                        ivWallPaper.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-                        Log.i("iamin", "path = " + imagePath);
+                        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                            String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                            ivWallPaper.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+                            Log.i("iamin", "path = " + imagePath);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
                 break;

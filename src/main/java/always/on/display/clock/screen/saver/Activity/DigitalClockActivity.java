@@ -89,7 +89,7 @@ public class DigitalClockActivity extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     RelativeLayout layout;
-    int ads_const,color_value__previous=-1;
+    int ads_const,color_value__previous=-1,font_value__previous;
     SharedPreferences spref;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,9 +175,10 @@ public class DigitalClockActivity extends AppCompatActivity {
         li_digiclockcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel does not save clock_num. It only writes back the colour captured at
-                // startup.
+                // Cancel does not save clock_num. It only writes back the colour and the font
+                // number captured at startup, which a style tile may have changed.
                 sharedPreference_obj.setClock_color_value(color_value__previous);
+                sharedPreference_obj.setClock_font_number(font_value__previous);
                 finish();
             }
         });
@@ -195,9 +196,10 @@ public class DigitalClockActivity extends AppCompatActivity {
         check_selection();
         color_setting();
         set_date();
-        // Taken after color_setting and check_selection so Cancel and Back can restore it. Until
-        // this line it is -1.
+        // Taken after color_setting and check_selection so Cancel and Back can restore them.
+        // Until this line the colour is -1.
         color_value__previous=sharedPreference_obj.getClock_color_value();
+        font_value__previous=sharedPreference_obj.getClock_font_number();
         check_s7();
 
 
@@ -361,8 +363,8 @@ public class DigitalClockActivity extends AppCompatActivity {
         else change_fonts();
     }
     /**
-     * Shared by the style tiles for 9, 10 and 11. It clears every highlight first, so the caller
-     * sets its own tile's highlight afterwards.
+     * Shared by the style tiles for 9, 10 and 11, and by check_selection for those stored styles.
+     * It clears every highlight first, so the caller sets its own tile's highlight afterwards.
      */
     public void digitalClocksClicks(int clock_number) {
         setRelBack();
@@ -393,7 +395,7 @@ public class DigitalClockActivity extends AppCompatActivity {
 
 
     public void check_selection() {
-        // Only stored numbers 0, 1, 2, 3 and 8 are restored here. Any other value leaves clock_num
+        // Stored numbers 0 to 3 and 8 to 11 are restored here. Any other value leaves clock_num
         // at 1, builds no preview and highlights no tile.
         if (sharedPreference_obj.getClok_selected_number() == 0) {
             clocksSetting_obj.set_clocks_list(0, linearLayout_clock, DigitalClockActivity.this);
@@ -434,7 +436,7 @@ public class DigitalClockActivity extends AppCompatActivity {
 
         } else if (sharedPreference_obj.getClok_selected_number() == 8) {
             if (font_num == 26){
-                sharedPreference_obj.setClock_font_number(1);
+                sharedPreference_obj.setClock_font_number(0);
             }
             clocksSetting_obj.set_clocks_list(8, linearLayout_clock, DigitalClockActivity.this);
 
@@ -442,6 +444,15 @@ public class DigitalClockActivity extends AppCompatActivity {
             relDigitalclock1.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num = 8;
 
+        } else if (sharedPreference_obj.getClok_selected_number() == 9) {
+            digitalClocksClicks(9);
+            relDigitalclock2.setBackgroundResource(R.drawable.shadow_new_sel);
+        } else if (sharedPreference_obj.getClok_selected_number() == 10) {
+            digitalClocksClicks(10);
+            relDigitalclock3.setBackgroundResource(R.drawable.shadow_new_sel);
+        } else if (sharedPreference_obj.getClok_selected_number() == 11) {
+            digitalClocksClicks(11);
+            relDigitalclock4.setBackgroundResource(R.drawable.shadow_new_sel);
         }
         // The swatch colour is set according to the background drawable's type. Any other drawable
         // type is left unchanged.
@@ -504,9 +515,10 @@ public class DigitalClockActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Back behaves like Cancel: the colour captured at startup is written back before the
-        // screen closes.
+        // Back behaves like Cancel: the colour and the font number captured at startup are
+        // written back before the screen closes.
         sharedPreference_obj.setClock_color_value(color_value__previous);
+        sharedPreference_obj.setClock_font_number(font_value__previous);
         super.onBackPressed();
     }
 

@@ -182,8 +182,8 @@ public class EdgeClockActivity extends AppCompatActivity {
         img_right_check = findViewById(R.id.img_right_check);
 
         sharedPreference_obj = new CustomSharedPreference(EdgeClockActivity.this);
-        // Static handle to the running screen, reachable through getSidebarClockActivity_obj. It
-        // stays set after this activity finishes.
+        // Static handle to the running screen, reachable through getSidebarClockActivity_obj.
+        // onDestroy clears it.
         sidebarClockActivity_obj = EdgeClockActivity.this;
 
         dgcLeft = findViewById(R.id.DigitalClockl);
@@ -302,6 +302,9 @@ public class EdgeClockActivity extends AppCompatActivity {
 
         super.onDestroy();
         unregisterReceiver(mBatInfoReceiver);
+        if (sidebarClockActivity_obj == this) {
+            sidebarClockActivity_obj = null;
+        }
     }
 
 
@@ -353,11 +356,11 @@ public class EdgeClockActivity extends AppCompatActivity {
         dgcRight.setTypeface(fontSettings_obj.set_fonts_list(EdgeClockActivity.this, sharedPreference_obj.getClock_font_number()));
 
 
-        // SRC_ATOP paints the colour only over the icon's opaque pixels, keeping its shape.
+        // SRC_ATOP paints the colour only over each icon's opaque pixels, keeping its shape.
         ivBatteryLeft.setColorFilter(
                 new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(),
                         PorterDuff.Mode.SRC_ATOP));
-        ivBatteryRight.setColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.LIGHTEN);
+        ivBatteryRight.setColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.SRC_ATOP);
     }
 
     public void color_setting() {

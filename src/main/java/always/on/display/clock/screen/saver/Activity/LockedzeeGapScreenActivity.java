@@ -21,8 +21,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Full-screen overlay shown over the lock screen. It is closed by volume down, back or
- * finish_layout.
+ * Full-screen overlay shown over the lock screen. It is closed by volume down or finish_layout;
+ * onKeyDown takes the back key too, so onBackPressed is reached only when called directly.
  */
 public class LockedzeeGapScreenActivity extends Activity implements SensorEventListener {
 
@@ -185,6 +185,34 @@ public class LockedzeeGapScreenActivity extends Activity implements SensorEventL
             lck.release();
         }
         finish();
+    }
+
+    /**
+     * Leaving the overlay for home or another app lets go of the proximity lock and sensor;
+     * onRestart takes them again when the overlay comes back.
+     */
+    @Override
+    public void onStop() {
+        if (proxSensor != null)
+            sm.unregisterListener(this);
+
+        if (lck != null && lck.isHeld()) {
+            lck.release();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (proxSensor != null)
+            sm.registerListener(this, proxSensor, SensorManager.SENSOR_DELAY_NORMAL);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                lck.acquire();
+            }
+        }
     }
 
     @Override

@@ -74,9 +74,10 @@ public class SettingActivity extends AppCompatActivity {
     boolean isBrightVisible = false, isChargOpt = false;
     /**
      * Set when the user is sent to the notification listener settings, so onResume knows to check
-     * on return whether access was granted.
+     * on return whether access was granted: isNotiAllow for the notification toggle, isMusicAllow
+     * for music control.
      */
-    boolean isNotiAllow = false;
+    boolean isNotiAllow = false, isMusicAllow = false;
     /**
      * The charging option the user picked (1–3). Each opening of the panel loads it from the
      * stored option, so OK without tapping a row saves the row shown checked.
@@ -360,12 +361,12 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Same access gate as the notification toggle. onResume then switches on only the
-                // notification toggle, never music control.
+                // Same access gate as the notification toggle. onResume then switches on music
+                // control.
                 if (!isNLServiceRunning())
                 {
                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
-                    isNotiAllow = true;
+                    isMusicAllow = true;
                 }
                 else {
                     if (sharedPreference_obj.getMusic_control()) {
@@ -594,8 +595,8 @@ public class SettingActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // Runs only after a trip to the listener settings. If access is still missing, the flag
-        // stays set and the check repeats on the next resume.
+        // Each runs only after a trip to the listener settings from its own toggle. If access is
+        // still missing, the flag stays set and the check repeats on the next resume.
         if (isNotiAllow)
         {
             if (isNLServiceRunning())
@@ -605,6 +606,11 @@ public class SettingActivity extends AppCompatActivity {
                 isNotiAllow = false;
             }
 
+        }
+        if (isMusicAllow && isNLServiceRunning()) {
+            sharedPreference_obj.setMusic_control(true);
+            btnMusicControll.setBackgroundResource(R.drawable.toggle_on);
+            isMusicAllow = false;
         }
 
     }

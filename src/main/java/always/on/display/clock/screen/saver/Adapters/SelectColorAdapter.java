@@ -69,7 +69,9 @@ public class SelectColorAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.item_color, null);
         holder.tvFontStyle = rowView.findViewById(R.id.iv_fontstyle);
         holder.imgFontSel = rowView.findViewById(R.id.img_fontsel);
-        Drawable backgroundDrawable = holder.tvFontStyle.getBackground();
+        // mutate() gives this row its own drawable state; rows inflated from the same resource
+        // otherwise share it, and each recolouring would change the colour they all hold.
+        Drawable backgroundDrawable = holder.tvFontStyle.getBackground().mutate();
 
         // Only these three drawable types are recoloured. Any other background leaves the swatch
         // in its layout colour.

@@ -35,7 +35,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,8 +63,8 @@ public class FragmentOverlay extends Fragment {
     // Bollean Object
     boolean isPlay = true;
     /**
-     * Keeps the refresh loop in run_thread running. The loop also stops once the fragment is
-     * detached.
+     * Keeps the refresh loop in run_thread running until onDestroy clears it. The loop also stops
+     * once the fragment is detached.
      */
     boolean te = true;
 
@@ -239,10 +238,7 @@ public class FragmentOverlay extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (sharedPreference_obj.getClok_selected_number() == 19) {
-
-            te = false;
-        }
+        te = false;
         // Both receivers are registered in checks_conditions. If that did not run,
         // unregisterReceiver throws IllegalArgumentException.
         getActivity().unregisterReceiver(getNotificationreceiver);
@@ -305,10 +301,12 @@ public class FragmentOverlay extends Fragment {
         new Thread(new Runnable() {
             public void run() {
                 // Each pass posts one refresh to the UI thread and then sleeps 10 seconds. An
-                // interrupt is printed and the loop continues.
-                while (te && getActivity() != null) {
+                // interrupt is printed and the loop continues. The activity is read once a pass,
+                // as a detach can clear it at any time.
+                Activity activity;
+                while (te && (activity = getActivity()) != null) {
                     try {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 // The style is read again on every tick. Style 0 refreshes the
                                 // new-style clock, and every other style refreshes the S8 clock.
@@ -452,7 +450,7 @@ public class FragmentOverlay extends Fragment {
     public Boolean get_musicplayers(String type) {
         Log.i("iamind", " get music");
         Intent musicplayerIntent = new Intent(Intent.ACTION_VIEW);
-        musicplayerIntent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
+        musicplayerIntent.setDataAndType(Uri.parse("content://media/internal/audio/media"), "audio/*");
 
         List<ResolveInfo> musicplayerList = getActivity().getPackageManager().queryIntentActivities(musicplayerIntent, 0);
         for (ResolveInfo musicplayer : musicplayerList) {

@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -240,10 +239,12 @@ public class FragmentPhotoClockOverlay extends Fragment {
             @Override
             public void run() {
                 // The loop ends once te is cleared in onDestroy or the fragment is detached and
-                // getActivity() returns null.
-                while (te && getActivity() != null) {
+                // getActivity() returns null. It is read once a pass, as a detach can come at any
+                // time.
+                Activity activity;
+                while (te && (activity = getActivity()) != null) {
                         try {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -365,7 +366,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
         Log.i("iamind", " get music");
         Boolean isFound = false;
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File("content://media/internal/audio/media")), "audio/*");
+        intent.setDataAndType(Uri.parse("content://media/internal/audio/media"), "audio/*");
 
         List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(intent,0);
 

@@ -15,6 +15,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +37,8 @@ public class NotiServiceListner extends NotificationListenerService {
     private SharedPreferences sharedPreferences;
 
     /**
-     * Runs on the AsyncTask worker thread. It appends every package without FLAG_SYSTEM to res,
-     * after whatever res already holds.
+     * Runs on the AsyncTask worker thread. It appends every package without FLAG_SYSTEM that res
+     * does not hold yet, after whatever res already holds.
      */
     public void findApps() {
         final PackageManager pm = mContext.getPackageManager();
@@ -45,7 +47,7 @@ public class NotiServiceListner extends NotificationListenerService {
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
 
-            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !res.contains(packageInfo.packageName)) {
                 // Third party application
                 res.add(packageInfo.packageName);
 
@@ -64,11 +66,12 @@ public class NotiServiceListner extends NotificationListenerService {
         filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
         getNotiService_obj = this;
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering clear commands. The flag overload
-        // exists from API 33.
+        // exists from API 33; below it ContextCompat guards the receiver with the app's own
+        // signature permission instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(nlservicereciver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(nlservicereciver, filter);
+            ContextCompat.registerReceiver(this, nlservicereciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // res must exist before findApps runs, and its first entry is the default SMS package. If
         // that lookup throws, the exception is only printed and res starts empty.

@@ -52,7 +52,7 @@ public class DetectingGesture implements GestureDetector.OnGestureListener, Gest
         if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getDoubble_tap()) {
             LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj().finish_layout();
         }
-        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getSingle_tap()) {
+        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getDoubble_tap()) {
             ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj().finish_layout();
         }
         return true;
@@ -105,7 +105,7 @@ public class DetectingGesture implements GestureDetector.OnGestureListener, Gest
         if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getFiling_tap()) {
             LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj().finish_layout();
         }
-        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getSingle_tap()) {
+        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getFiling_tap()) {
             ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj().finish_layout();
         }
 

@@ -60,7 +60,7 @@ public class WatchesSetting implements variable_constants {
             newStyleClock.setVisibility(View.VISIBLE);
             // Uses the stored font number, so the result depends on FontSettings' mapping, where
             // unknown numbers become MONOSPACE.
-            newStyleClock.set_newdigital_clock(fontSettings_obj.set_fonts_list(context, sharedPreference_obj.getClock_font_number()), sharedPreference_obj.getBatteryLevel(), sharedPreference_obj.getClock_color_value());
+            newStyleClock.set_newdigital_clock(fontSettings_obj.set_fonts_list(context, sharedPreference_obj.getClock_font_number()), sharedPreference_obj.getClockSize(), sharedPreference_obj.getClock_color_value());
 
             // Abbreviated weekday, a newline, then the abbreviated month and day without year.
             String formattedDate = DateUtils.formatDateTime(context, Calendar.getInstance().getTime().getTime(), DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY)
@@ -111,14 +111,17 @@ public class WatchesSetting implements variable_constants {
             setDigitailClocks(timepieces, 3, context);
 
         }
-        // Positions 4 to 7, 12 and 13 only swap the dial drawable (clock1 to clock6) and share the
-        // same hands and second needle.
+        // Positions 4 to 7, 12 and 13 show the analog clock and hide the digital ones, then each
+        // swaps the dial drawable (clock1 to clock6); they share the same hands and second needle.
+        if (pos == 4 || pos == 5 || pos == 6 || pos == 7 || pos == 12 || pos == 13) {
+            timepieces.findViewById(R.id.new_digital_S8clock).setVisibility(View.GONE);
+            timepieces.findViewById(R.id.digitalClock_show2).setVisibility(View.GONE);
+            timepieces.findViewById(R.id.clock).setVisibility(View.VISIBLE);
+        }
         if (pos == 4) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
             analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
-            // The hidden-view steps above cover only two widgets, so other clocks keep the
-            // visibility left by the previous call.
             analog_clock_obj.setClock_drawables(R.drawable.clock1, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
 
