@@ -119,6 +119,7 @@ public class ClockScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_sub_digitalclocks).getVisibility());
         GridView grid = a.findViewById(R.id.gv_color);
         assertEquals(14, grid.getAdapter().getCount());
+        // Every row is built before any is checked: a shared drawable state shows only once later rows recolour it.
         View[] swatches = new View[14];
         for (int i = 0; i < 14; i++) {
             swatches[i] = grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_fontstyle);

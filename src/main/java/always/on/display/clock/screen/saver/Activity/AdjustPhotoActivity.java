@@ -285,12 +285,13 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                         // preview. No cursor, no row or no such column keeps the current background.
                         String[] projection = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(imageReturnedIntent.getData(), projection, null, null, null);
-                        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
-                            String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                            ivWallPaper.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-                            Log.i("iamin", "path = " + imagePath);
-                        }
                         if (cursor != null) {
+                            int column = cursor.getColumnIndex(projection[0]);
+                            if (cursor.moveToFirst() && column >= 0) {
+                                String imagePath = cursor.getString(column);
+                                ivWallPaper.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+                                Log.i("iamin", "path = " + imagePath);
+                            }
                             cursor.close();
                         }
                     }
