@@ -435,6 +435,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             clock_num = 3;
 
         } else if (sharedPreference_obj.getClok_selected_number() == 8) {
+            // Font 0, the one the style 8 tile writes, so opening the screen keeps the applied font.
             if (font_num == 26){
                 sharedPreference_obj.setClock_font_number(0);
             }
