@@ -132,7 +132,6 @@ public class SettingsTest {
     private static final int[] SIX = {R.id.btn_single_tap, R.id.btn_double_tap, R.id.btn_filing, R.id.btn_battery,
             R.id.btn_batterymod, R.id.btn_locked};
 
-    // Job 6
     @Test
     public void settingsToggles_flipStoredValueAndPicture_listenerTogglesOpenAccessSettings() {
         start();
@@ -220,7 +219,6 @@ public class SettingsTest {
         assertToggle(R.id.btn_music_controll, p::getMusic_control, false);
     }
 
-    // Job 7
     @Test
     public void brightness_needsWriteAccess_sliderWritesSystem_okStoresPercentage() throws Exception {
         start();
@@ -296,7 +294,6 @@ public class SettingsTest {
         }
     }
 
-    // Job 8
     @Test
     public void chargingOption_okStoresTappedRow_cancelStoresNothing() {
         start();
@@ -342,7 +339,6 @@ public class SettingsTest {
         }
     }
 
-    // Job 9
     @Test
     public void settingsMenu_itemsOpenTheirScreens_backArrowFinishes() {
         online(true);
