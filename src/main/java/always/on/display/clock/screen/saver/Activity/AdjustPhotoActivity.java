@@ -73,13 +73,13 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         // One index picks both the clock layout and the default background; a missing extra means
         // 0.
         position = getIntent().getIntExtra("pos", 0);
-        ivWallPaper = (ImageView) findViewById(R.id.img_wallpaper);
+        ivWallPaper = findViewById(R.id.img_wallpaper);
         ivWallPaper.setAlpha(.5f);
-        linearLayout_clock = (LinearLayout) findViewById(R.id.linear_clock);
-        li_photoclockcancel = (LinearLayout) findViewById(R.id.li_photoclockcancel);
-        li_photoclockApply = (LinearLayout) findViewById(R.id.li_photoclockApply);
-        li_photoselect = (LinearLayout) findViewById(R.id.li_photoselect);
-        li_view = (LinearLayout) findViewById(R.id.li_view);
+        linearLayout_clock = findViewById(R.id.linear_clock);
+        li_photoclockcancel = findViewById(R.id.li_photoclockcancel);
+        li_photoclockApply = findViewById(R.id.li_photoclockApply);
+        li_photoselect = findViewById(R.id.li_photoselect);
+        li_view = findViewById(R.id.li_view);
 
         tvDate = findViewById(R.id.tv_date);
 

@@ -118,7 +118,7 @@ public class AnalogClockActivity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", 0);
         ads_const = spref.getInt("ads_const", 0);
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // A stored ads_const of 0 sends a plain request. Any other value adds the non-personalized
         // extras bundle. The banner is the same in both cases.
         if (PurpleClubINC_Const.isActive_adMob) {
@@ -141,26 +141,26 @@ public class AnalogClockActivity extends AppCompatActivity {
             }
         }
 
-        li_analogclockApply = (LinearLayout) findViewById(R.id.li_analogclockApply);
-        li_analogclockcancel = (LinearLayout) findViewById(R.id.li_analogclockcancel);
+        li_analogclockApply = findViewById(R.id.li_analogclockApply);
+        li_analogclockcancel = findViewById(R.id.li_analogclockcancel);
 
-        relAnalogClock1 = (LinearLayout) findViewById(R.id.analogclock1);
-        relAnalogClock2 = (LinearLayout) findViewById(R.id.analogclock2);
-        relAnalogClock3 = (LinearLayout) findViewById(R.id.analogclock3);
-        relAnalogClock4 = (LinearLayout) findViewById(R.id.analogclock4);
-        relAnalogClock5 = (LinearLayout) findViewById(R.id.analogclock5);
-        relAnalogClock6 = (LinearLayout) findViewById(R.id.analogclock6);
-        linearLayout_clock = (LinearLayout) findViewById(R.id.linear_clock);
+        relAnalogClock1 = findViewById(R.id.analogclock1);
+        relAnalogClock2 = findViewById(R.id.analogclock2);
+        relAnalogClock3 = findViewById(R.id.analogclock3);
+        relAnalogClock4 = findViewById(R.id.analogclock4);
+        relAnalogClock5 = findViewById(R.id.analogclock5);
+        relAnalogClock6 = findViewById(R.id.analogclock6);
+        linearLayout_clock = findViewById(R.id.linear_clock);
 
-        tvDate = (TextView)findViewById(R.id.tv_date);
+        tvDate = findViewById(R.id.tv_date);
 
-        txt_analogclockstyle = (TextView) findViewById(R.id.txt_analogclockstyle);
-        txt_analogclockcolor = (TextView) findViewById(R.id.txt_analogclockcolor);
+        txt_analogclockstyle = findViewById(R.id.txt_analogclockstyle);
+        txt_analogclockcolor = findViewById(R.id.txt_analogclockcolor);
 
-        li_analogclock_style = (LinearLayout) findViewById(R.id.li_analogclock_style);
-        li_analogclock_color = (LinearLayout) findViewById(R.id.li_analogclock_color);
-        li_subanalogclock_color = (LinearLayout) findViewById(R.id.li_subanalogclock_color);
-        ll_sub_analogclocks = (LinearLayout) findViewById(R.id.ll_sub_analogclocks);
+        li_analogclock_style = findViewById(R.id.li_analogclock_style);
+        li_analogclock_color = findViewById(R.id.li_analogclock_color);
+        li_subanalogclock_color = findViewById(R.id.li_subanalogclock_color);
+        ll_sub_analogclocks = findViewById(R.id.ll_sub_analogclocks);
 
         sharedPreference_obj = new CustomSharedPreference(this);
 
@@ -169,12 +169,12 @@ public class AnalogClockActivity extends AppCompatActivity {
         sharedPreference_obj = new CustomSharedPreference(this);
         clocksSetting_obj = new WatchesSetting();
 
-        analog_clock_obj4 = (GhariAnalogView) findViewById(R.id.clock4);
-        analog_clock_obj5 = (GhariAnalogView) findViewById(R.id.clock5);
-        analog_clock_obj6 = (GhariAnalogView) findViewById(R.id.clock6);
-        analog_clock_obj7 = (GhariAnalogView) findViewById(R.id.clock7);
-        analog_clock_obj12 = (GhariAnalogView) findViewById(R.id.clock12);
-        analog_clock_obj13 = (GhariAnalogView) findViewById(R.id.clock13);
+        analog_clock_obj4 = findViewById(R.id.clock4);
+        analog_clock_obj5 = findViewById(R.id.clock5);
+        analog_clock_obj6 = findViewById(R.id.clock6);
+        analog_clock_obj7 = findViewById(R.id.clock7);
+        analog_clock_obj12 = findViewById(R.id.clock12);
+        analog_clock_obj13 = findViewById(R.id.clock13);
 
         analog_clock_obj4.setClock_drawables(R.drawable.clock1, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
         analog_clock_obj5.setClock_drawables(R.drawable.clock2, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
@@ -446,7 +446,7 @@ public class AnalogClockActivity extends AppCompatActivity {
 
     public void color_setting() {
         colorAdapter_obj = new SelectColorAdapter(this, 14, 2);
-        GridView gv_colorSelect = (GridView) findViewById(R.id.gv_color);
+        GridView gv_colorSelect = findViewById(R.id.gv_color);
         gv_colorSelect.setAdapter(colorAdapter_obj);
         gv_colorSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

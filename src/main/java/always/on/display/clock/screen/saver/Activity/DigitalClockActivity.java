@@ -108,7 +108,7 @@ public class DigitalClockActivity extends AppCompatActivity {
         // 0 requests ads as usual. Any other stored value adds the non-personalized extras bundle
         // to the request.
         ads_const=spref.getInt("ads_const",0);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // No banner is created or loaded unless AdMob is switched on in the constants.
         if(PurpleClubINC_Const.isActive_adMob){
 
@@ -137,28 +137,28 @@ public class DigitalClockActivity extends AppCompatActivity {
         }
     }
 
-        relDigitalclock1 = (LinearLayout) findViewById(R.id.rel_digitalclock1);
-        relDigitalclock2 = (LinearLayout) findViewById(R.id.rel_digitalclock2);
-        relDigitalclock3 = (LinearLayout) findViewById(R.id.rel_digitalclock3);
-        relDigitalclock4 = (LinearLayout) findViewById(R.id.rel_digitalclock4);
-        relS8 = (LinearLayout) findViewById(R.id.rel_s8);
-        relDigi = (LinearLayout) findViewById(R.id.rel_digi);
-        relS7 = (LinearLayout) findViewById(R.id.rel_s7);
-        relDigiBlue = (LinearLayout) findViewById(R.id.rel_digi_blue);
-        li_digiclockApply=(LinearLayout)findViewById(R.id.li_digiclockApply);
-        li_digiclockcancel=(LinearLayout)findViewById(R.id.li_digiclockcancel);
-        txt_digitalclockstyle=(TextView)findViewById(R.id.txt_digitalclockstyle);
-        txt_digitalclockcolor=(TextView)findViewById(R.id.txt_digitalclockcolor);
+        relDigitalclock1 = findViewById(R.id.rel_digitalclock1);
+        relDigitalclock2 = findViewById(R.id.rel_digitalclock2);
+        relDigitalclock3 = findViewById(R.id.rel_digitalclock3);
+        relDigitalclock4 = findViewById(R.id.rel_digitalclock4);
+        relS8 = findViewById(R.id.rel_s8);
+        relDigi = findViewById(R.id.rel_digi);
+        relS7 = findViewById(R.id.rel_s7);
+        relDigiBlue = findViewById(R.id.rel_digi_blue);
+        li_digiclockApply=findViewById(R.id.li_digiclockApply);
+        li_digiclockcancel=findViewById(R.id.li_digiclockcancel);
+        txt_digitalclockstyle=findViewById(R.id.txt_digitalclockstyle);
+        txt_digitalclockcolor=findViewById(R.id.txt_digitalclockcolor);
 
-        li_digitalclock_style = (LinearLayout) findViewById(R.id.li_digitalclock_style);
+        li_digitalclock_style = findViewById(R.id.li_digitalclock_style);
 
-        ll_sub_digitalclocks = (LinearLayout) findViewById(R.id.ll_sub_digitalclocks);
-        li_digitalclock_color = (LinearLayout) findViewById(R.id.li_digitalclock_color);
-        li_subclock_color = (LinearLayout) findViewById(R.id.li_subclock_color);
-        relDigiColor = (RelativeLayout) findViewById(R.id.rel_digi_col);
-        relBattery = (RelativeLayout) findViewById(R.id.rel_battery);
-        linearLayout_clock = (LinearLayout) findViewById(R.id.linear_clock);
-        tvDate = (TextView) findViewById(R.id.tv_date);
+        ll_sub_digitalclocks = findViewById(R.id.ll_sub_digitalclocks);
+        li_digitalclock_color = findViewById(R.id.li_digitalclock_color);
+        li_subclock_color = findViewById(R.id.li_subclock_color);
+        relDigiColor = findViewById(R.id.rel_digi_col);
+        relBattery = findViewById(R.id.rel_battery);
+        linearLayout_clock = findViewById(R.id.linear_clock);
+        tvDate = findViewById(R.id.tv_date);
 
         li_digiclockApply.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -503,7 +503,7 @@ public class DigitalClockActivity extends AppCompatActivity {
 
         colorAdapter_obj = new SelectColorAdapter(this, 14, 1);
         GridView gridView;
-        gridView = (GridView) findViewById(R.id.gv_color);
+        gridView = findViewById(R.id.gv_color);
         gridView.setAdapter(colorAdapter_obj);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -542,7 +542,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             tvDate.setVisibility(View.VISIBLE);
         }
 
-        TextView tvBattery = (TextView) findViewById(R.id.txt_battery);
+        TextView tvBattery = findViewById(R.id.txt_battery);
         // Shows the level read from preferences, so it is not refreshed while the screen is open.
         tvBattery.setText(sharedPreference_obj.getBatteryLevel() + "%");
     }

@@ -131,7 +131,7 @@ public class EdgeClockActivity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", Context.MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
 
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
 
         if (PurpleClubINC_Const.isActive_adMob) {
             if (ads_const == 0) {
@@ -366,7 +366,7 @@ public class EdgeClockActivity extends AppCompatActivity {
     public void color_setting() {
         colorAdapter_obj = new SelectColorAdapter(EdgeClockActivity.this, 14, 3);
 
-        GridView gv_colorlist = (GridView) findViewById(R.id.gv_color);
+        GridView gv_colorlist = findViewById(R.id.gv_color);
 
         gv_colorlist.setAdapter(colorAdapter_obj);
 

@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         // used.
         spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         mInterstitialAd = new InterstitialAd(this);
         // When AdMob is inactive, no ad unit, listener or banner is set up. The interstitial
         // object still exists but never loads, so taps navigate directly.

@@ -41,12 +41,12 @@ public class MemoActivity extends AppCompatActivity {
         }
         sharedPreference_obj = new CustomSharedPreference(this);
 
-        edt_memo = (EditText) findViewById(R.id.edt_memo);
-        seekbar_memo_size = (SeekBar) findViewById(R.id.seekbar_memo_size);
-        txt_memo_size = (TextView) findViewById(R.id.txt_memo_size);
-        chk_memo_show = (CheckBox) findViewById(R.id.chk_memo_show);
-        li_memosave = (LinearLayout) findViewById(R.id.li_memosave);
-        li_memocancel = (LinearLayout) findViewById(R.id.li_memocancel);
+        edt_memo = findViewById(R.id.edt_memo);
+        seekbar_memo_size = findViewById(R.id.seekbar_memo_size);
+        txt_memo_size = findViewById(R.id.txt_memo_size);
+        chk_memo_show = findViewById(R.id.chk_memo_show);
+        li_memosave = findViewById(R.id.li_memosave);
+        li_memocancel = findViewById(R.id.li_memocancel);
 
         edt_memo.setText(sharedPreference_obj.getClock_memo_tetx());
         chk_memo_show.setChecked(sharedPreference_obj.getMemoenable());

@@ -31,7 +31,7 @@ public class PhotoClockActivity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.main_status1));
         }
-        grid_photoclock = (GridView) findViewById(R.id.grid_photoclock);
+        grid_photoclock = findViewById(R.id.grid_photoclock);
         photoClockAdapter_obj = new PhotoClockAdapter(this, 8);
         grid_photoclock.setAdapter(photoClockAdapter_obj);
         grid_photoclock.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -131,7 +131,7 @@ public class SettingActivity extends AppCompatActivity {
 
         context = this;
         // toolbar
-        animtoolbar = (Toolbar) findViewById(R.id.toolbar);
+        animtoolbar = findViewById(R.id.toolbar);
         setSupportActionBar(animtoolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -142,7 +142,7 @@ public class SettingActivity extends AppCompatActivity {
         ads_const = spref.getInt("ads_const", 0);
 
         //ads
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         // Both branches build the same banner. They differ only in whether the non-personalized
         // extras go on the request.
         if(PurpleClubINC_Const.isActive_adMob) {
@@ -165,20 +165,20 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         // ADD Buttons
-        btnNoti = (Button) findViewById(R.id.btn_noti);
-        btnSingle = (Button) findViewById(R.id.btn_single_tap);
-        btnDoubble = (Button) findViewById(R.id.btn_double_tap);
-        btnfiling = (Button) findViewById(R.id.btn_filing);
-        btnBattery = (Button) findViewById(R.id.btn_battery);
-        btnMusicControll = (Button) findViewById(R.id.btn_music_controll);
-        btnBatteryMode = (Button) findViewById(R.id.btn_batterymod);
-        btnLocked = (Button) findViewById(R.id.btn_locked);
-        btnBrightness = (Button) findViewById(R.id.btn_brightness);
-        btnChargOpt = (Button) findViewById(R.id.btn_charg_opt);
-        relChargOpt = (RelativeLayout) findViewById(R.id.rel_charg_opt);
-        relChargOptCont = (RelativeLayout) findViewById(R.id.rel_charg_cont);
-        relBrightnessCont = (RelativeLayout) findViewById(R.id.rel_bright_cont);
-        relBrightness = (RelativeLayout) findViewById(R.id.rel_brightness);
+        btnNoti = findViewById(R.id.btn_noti);
+        btnSingle = findViewById(R.id.btn_single_tap);
+        btnDoubble = findViewById(R.id.btn_double_tap);
+        btnfiling = findViewById(R.id.btn_filing);
+        btnBattery = findViewById(R.id.btn_battery);
+        btnMusicControll = findViewById(R.id.btn_music_controll);
+        btnBatteryMode = findViewById(R.id.btn_batterymod);
+        btnLocked = findViewById(R.id.btn_locked);
+        btnBrightness = findViewById(R.id.btn_brightness);
+        btnChargOpt = findViewById(R.id.btn_charg_opt);
+        relChargOpt = findViewById(R.id.rel_charg_opt);
+        relChargOptCont = findViewById(R.id.rel_charg_cont);
+        relBrightnessCont = findViewById(R.id.rel_bright_cont);
+        relBrightness = findViewById(R.id.rel_brightness);
 
         // Object of preferences
         sharedPreference_obj = new CustomSharedPreference(this);
@@ -490,10 +490,10 @@ public class SettingActivity extends AppCompatActivity {
     // Brightness panel
     public void brightness_dialog_new() {
 
-        LinearLayout layoutBrightOk = (LinearLayout) findViewById(R.id.li_bright_ok);
-        LinearLayout layoutBrightCancel = (LinearLayout) findViewById(R.id.li_bright_cancel);
-        seekbar_seeting_bright = (SeekBar) findViewById(R.id.seekbar_seeting_bright);
-        txtPerc = (TextView) findViewById(R.id.txtPercentage);
+        LinearLayout layoutBrightOk = findViewById(R.id.li_bright_ok);
+        LinearLayout layoutBrightCancel = findViewById(R.id.li_bright_cancel);
+        seekbar_seeting_bright = findViewById(R.id.seekbar_seeting_bright);
+        txtPerc = findViewById(R.id.txtPercentage);
         txtPerc.setText(seekbar_val + " %");
         cResolver = getContentResolver();
         window = getWindow();
@@ -641,17 +641,17 @@ public class SettingActivity extends AppCompatActivity {
 
 
     public void ChargingOption() {
-        Button btnCharge1 = (Button) findViewById(R.id.btn_charge1);
-        Button btnCharge2 = (Button) findViewById(R.id.btn_charge2);
-        Button btnCharge3 = (Button) findViewById(R.id.btn_charge3);
-        LinearLayout layoutChargCancel = (LinearLayout) findViewById(R.id.li_charg_cancel);
-        LinearLayout layoutChargOk = (LinearLayout) findViewById(R.id.li_charg_ok);
-        TextView txtCharg1 = (TextView) findViewById(R.id.txt_charg1);
-        TextView txtCharg2 = (TextView) findViewById(R.id.txt_charg2);
-        TextView txtCharg3 = (TextView) findViewById(R.id.txt_charg3);
-        RelativeLayout relCharge1 = (RelativeLayout) findViewById(R.id.rel_charge1);
-        RelativeLayout relCharge2 = (RelativeLayout) findViewById(R.id.rel_charge2);
-        RelativeLayout relCharge3 = (RelativeLayout) findViewById(R.id.rel_charge3);
+        Button btnCharge1 = findViewById(R.id.btn_charge1);
+        Button btnCharge2 = findViewById(R.id.btn_charge2);
+        Button btnCharge3 = findViewById(R.id.btn_charge3);
+        LinearLayout layoutChargCancel = findViewById(R.id.li_charg_cancel);
+        LinearLayout layoutChargOk = findViewById(R.id.li_charg_ok);
+        TextView txtCharg1 = findViewById(R.id.txt_charg1);
+        TextView txtCharg2 = findViewById(R.id.txt_charg2);
+        TextView txtCharg3 = findViewById(R.id.txt_charg3);
+        RelativeLayout relCharge1 = findViewById(R.id.rel_charge1);
+        RelativeLayout relCharge2 = findViewById(R.id.rel_charge2);
+        RelativeLayout relCharge3 = findViewById(R.id.rel_charge3);
 
         num = sharedPreference_obj.getCharg_Optios();
         // A stored value outside 1–3 leaves the rows as the layout defines them.

@@ -49,17 +49,17 @@ public class FragmentEdgeClockOverlay extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_edgeclockoverlay, container, false);
 
-        llLeft = (LinearLayout) view.findViewById(R.id.ll_left);
-        llRight = (LinearLayout) view.findViewById(R.id.ll_right);
+        llLeft = view.findViewById(R.id.ll_left);
+        llRight = view.findViewById(R.id.ll_right);
 
-        dgcLeft = (SimpleDigitalGhari) view.findViewById(R.id.DigitalClockl);
-        dgcRight = (SimpleDigitalGhari) view.findViewById(R.id.DigitalClockr);
+        dgcLeft = view.findViewById(R.id.DigitalClockl);
+        dgcRight = view.findViewById(R.id.DigitalClockr);
 
-        tvDateleft = (TextView) view.findViewById(R.id.tv_datel);
-        tvDateRight = (TextView) view.findViewById(R.id.tv_dater);
+        tvDateleft = view.findViewById(R.id.tv_datel);
+        tvDateRight = view.findViewById(R.id.tv_dater);
 
-        tvBatteryLeft = (TextView) view.findViewById(R.id.txt_batteryl);
-        tvBatteryRight = (TextView) view.findViewById(R.id.txt_battery);
+        tvBatteryLeft = view.findViewById(R.id.txt_batteryl);
+        tvBatteryRight = view.findViewById(R.id.txt_battery);
 
         // All gestures on the root view go to DetectingGesture. The listener below feeds every
         // touch to this detector.

@@ -99,15 +99,15 @@ public class FragmentOverlay extends Fragment {
         mGestureDetector = new GestureDetector(getActivity(), new DetectingGesture(getActivity()));
 
         // findviewbyid UI
-        linearLayout_clock = (LinearLayout) v.findViewById(R.id.linear_clock);
-        relBattery = (RelativeLayout) v.findViewById(R.id.rel_batteryo);
-        imgSelecticon = (ImageView) v.findViewById(R.id.img_select_icon);
-        tvTitleSel = (TextView) v.findViewById(R.id.txt_select_title);
-        tvDataSel = (TextView) v.findViewById(R.id.txt_select_data);
-        tvDate = (TextView) v.findViewById(R.id.tv_date);
-        rel_notifications = (RelativeLayout) v.findViewById(R.id.relative_notidata);
-        grv_noti = (ListView) v.findViewById(R.id.grv_noti);
-        tvBatteryStatus = (TextView) v.findViewById(R.id.txt_battery);
+        linearLayout_clock = v.findViewById(R.id.linear_clock);
+        relBattery = v.findViewById(R.id.rel_batteryo);
+        imgSelecticon = v.findViewById(R.id.img_select_icon);
+        tvTitleSel = v.findViewById(R.id.txt_select_title);
+        tvDataSel = v.findViewById(R.id.txt_select_data);
+        tvDate = v.findViewById(R.id.tv_date);
+        rel_notifications = v.findViewById(R.id.relative_notidata);
+        grv_noti = v.findViewById(R.id.grv_noti);
+        tvBatteryStatus = v.findViewById(R.id.txt_battery);
 
         // call sharedPreference object
         sharedPreference_obj = new CustomSharedPreference(getActivity());
@@ -115,15 +115,15 @@ public class FragmentOverlay extends Fragment {
         // Set Clock Style in linear layout
         clocksSetting_obj.set_clocks_list(sharedPreference_obj.getClok_selected_number(), linearLayout_clock, getActivity());
 
-        tvMemo = (TextView) v.findViewById(R.id.txt_memo);
+        tvMemo = v.findViewById(R.id.txt_memo);
 
-        btnFarward = (Button) v.findViewById(R.id.btn_farward);
-        btnPrevious = (Button) v.findViewById(R.id.btn_previous);
-        btnPlay = (Button) v.findViewById(R.id.btn_play);
-        tvMusic = (TextView) v.findViewById(R.id.tv_music);
-        llMusic = (LinearLayout) v.findViewById(R.id.ll_music);
+        btnFarward = v.findViewById(R.id.btn_farward);
+        btnPrevious = v.findViewById(R.id.btn_previous);
+        btnPlay = v.findViewById(R.id.btn_play);
+        tvMusic = v.findViewById(R.id.tv_music);
+        llMusic = v.findViewById(R.id.ll_music);
 
-        ivDigiBack = (ImageView) v.findViewById(R.id.iv_digi_back);
+        ivDigiBack = v.findViewById(R.id.iv_digi_back);
 
         btnFarward.setOnClickListener(new View.OnClickListener() {
 

@@ -58,7 +58,7 @@ public class WatchesChangingClass {
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
 
 
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.VISIBLE);
             s8Clock.set_newdigital_clock(digitalClockStyleSettings_obj.set_fonts_list(context, 0),sharedPreference_obj.getClockSize(),sharedPreference_obj.getClock_color_value());
             // Builds the abbreviated weekday, a comma, then the abbreviated month and day without
@@ -79,10 +79,10 @@ public class WatchesChangingClass {
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
             timepieces.findViewById(R.id.ll_battery).setVisibility(View.GONE);
 
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.GONE);
 
-            newStyleClock = (GhariNoteSeven) timepieces.findViewById(R.id.new_digital_clock);
+            newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
             newStyleClock.setVisibility(View.VISIBLE);
 
 
@@ -137,11 +137,11 @@ public class WatchesChangingClass {
         timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
         timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
         timepieces.findViewById(R.id.clock).setVisibility(View.GONE);
-        s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+        s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
         s8Clock.setVisibility(View.GONE);
-        newStyleClock = (GhariNoteSeven) timepieces.findViewById(R.id.new_digital_clock);
+        newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
         newStyleClock.setVisibility(View.GONE);
-        digitalClock = (SimpleDigitalGhari) timepieces.findViewById(R.id.digitalClock_show2);
+        digitalClock = timepieces.findViewById(R.id.digitalClock_show2);
         digitalClock.setVisibility(View.VISIBLE);
 
         digitalClock.setTypeface(digitalClockStyleSettings_obj.set_fonts_list(context, font_number));

@@ -54,9 +54,9 @@ public class WatchesSetting implements variable_constants {
             timepieces.findViewById(R.id.clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.digitalClock_show2).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.GONE);
-            newStyleClock = (GhariNoteSeven) timepieces.findViewById(R.id.new_digital_clock);
+            newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
             newStyleClock.setVisibility(View.VISIBLE);
             // Uses the stored font number, so the result depends on FontSettings' mapping, where
             // unknown numbers become MONOSPACE.
@@ -79,7 +79,7 @@ public class WatchesSetting implements variable_constants {
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
 
 
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.VISIBLE);
             // The size comes from a fixed dimension here, not from preferences.
             s8Clock.set_newdigital_clock(fontSettings_obj.set_fonts_list(context, sharedPreference_obj.getClock_font_number()), context.getResources().getDimensionPixelSize(R.dimen._20sdp), sharedPreference_obj.getClock_color_value());
@@ -93,13 +93,13 @@ public class WatchesSetting implements variable_constants {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.digitalClock_show2).setVisibility(View.GONE);
             timepieces.findViewById(R.id.clock).setVisibility(View.GONE);
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.GONE);
-            newStyleClock = (GhariNoteSeven) timepieces.findViewById(R.id.new_digital_clock);
+            newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
             newStyleClock.setVisibility(View.GONE);
             // Unlike setDigitailClocks, this uses DigitalClock01, not digitalClock_show2, and also
             // applies the stored color.
-            digitalClock = (SimpleDigitalGhari) timepieces.findViewById(R.id.DigitalClock01);
+            digitalClock = timepieces.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
             digitalClock.setTextColor(sharedPreference_obj.getClock_color_value());
             digitalClock.setTextSize(context.getResources().getDimensionPixelSize(R.dimen._15sdp));
@@ -121,7 +121,7 @@ public class WatchesSetting implements variable_constants {
         if (pos == 4) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock1, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
 
@@ -129,7 +129,7 @@ public class WatchesSetting implements variable_constants {
         if (pos == 5) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock2, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
 
@@ -137,7 +137,7 @@ public class WatchesSetting implements variable_constants {
         if (pos == 6) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock3, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
 
@@ -145,21 +145,21 @@ public class WatchesSetting implements variable_constants {
         if (pos == 7) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock4, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
         }
         if (pos == 12) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock5, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
         }
         if (pos == 13) {
             timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
-            analog_clock_obj = (GhariAnalogView) timepieces.findViewById(R.id.clock);
+            analog_clock_obj = timepieces.findViewById(R.id.clock);
             analog_clock_obj.setClock_drawables(R.drawable.clock6, R.drawable.hour_hand, R.drawable.minute_hand, R.drawable.clock_sec_needle);
 
         }
@@ -181,7 +181,7 @@ public class WatchesSetting implements variable_constants {
             timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
 
 
-            s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+            s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
             s8Clock.setVisibility(View.VISIBLE);
             // Same as position 1, but with font 2 fixed instead of the stored choice.
             s8Clock.set_newdigital_clock(fontSettings_obj.set_fonts_list(context, 2), context.getResources().getDimensionPixelSize(R.dimen._20sdp), sharedPreference_obj.getClock_color_value());
@@ -205,11 +205,11 @@ public class WatchesSetting implements variable_constants {
         timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
         timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
         timepieces.findViewById(R.id.clock).setVisibility(View.GONE);
-        s8Clock = (GhariNoteEight) timepieces.findViewById(R.id.new_digital_S8clock);
+        s8Clock = timepieces.findViewById(R.id.new_digital_S8clock);
         s8Clock.setVisibility(View.GONE);
-        newStyleClock = (GhariNoteSeven) timepieces.findViewById(R.id.new_digital_clock);
+        newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
         newStyleClock.setVisibility(View.GONE);
-        digitalClock = (SimpleDigitalGhari) timepieces.findViewById(R.id.digitalClock_show2);
+        digitalClock = timepieces.findViewById(R.id.digitalClock_show2);
         digitalClock.setVisibility(View.VISIBLE);
 
         digitalClock.setTypeface(fontSettings_obj.set_fonts_list(context, font_number));

@@ -36,9 +36,9 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
 
-        rb_personalized = (RadioButton) findViewById(R.id.rb_personalized);
-        rb_non_personalized = (RadioButton) findViewById(R.id.rb_non_personalized);
-        txt_consent_save = (TextView) findViewById(R.id.txt_consent_save);
+        rb_personalized = findViewById(R.id.rb_personalized);
+        rb_non_personalized = findViewById(R.id.rb_non_personalized);
+        txt_consent_save = findViewById(R.id.txt_consent_save);
 
         if (ads_const == 0) {
             rb_personalized.setChecked(true);

@@ -26,7 +26,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.main_status));
         }
-        txt_privacy = (TextView) findViewById(R.id.txt_privacy);
+        txt_privacy = findViewById(R.id.txt_privacy);
         txt_privacy.setText(R.string.privacy_policy_text);
     }
 }
