@@ -115,7 +115,7 @@ public class AnalogClockActivity extends AppCompatActivity {
         }
         analogClockActivity_obj = this;
 
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         ads_const = spref.getInt("ads_const", 0);
 
         layout = findViewById(R.id.adView);

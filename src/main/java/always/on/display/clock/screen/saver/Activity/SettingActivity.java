@@ -121,7 +121,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         // Status bar colour calls need API 21. The translucent flag is cleared so the colour
         // shows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This local shadows the window field. The field is set only in brightness_dialog_new.
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -137,7 +137,7 @@ public class SettingActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //Shared
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         // A missing key reads as 0, which means a personalized ad request is sent.
         ads_const = spref.getInt("ads_const", 0);
 
@@ -193,7 +193,7 @@ public class SettingActivity extends AppCompatActivity {
                 // access, and onResume switches it on if that worked.
                 if (!isNLServiceRunning())
                 {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                     isNotiAllow = true;
 
                 }
@@ -365,7 +365,7 @@ public class SettingActivity extends AppCompatActivity {
                 // control.
                 if (!isNLServiceRunning())
                 {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                     isMusicAllow = true;
                 }
                 else {
@@ -461,7 +461,7 @@ public class SettingActivity extends AppCompatActivity {
 
             // Before API 23 writing system settings needs no runtime grant, so the panel opens at
             // once.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 relBrightness.setVisibility(View.VISIBLE);
                 btnBrightness.setBackgroundResource(R.drawable.ic_up);
                 isBrightVisible = true;

@@ -17,10 +17,10 @@ public class CustomSharedPreference {
    private static Context _context;
    private static SharedPreferences.Editor editor;
    /**
-    * This is passed as the file mode. 0 equals Context.MODE_PRIVATE, so only this app can read the
-    * file. The field is not final, so reassigning it changes every later lookup.
+    * This is passed as the file mode. MODE_PRIVATE lets only this app read the file. The field is
+    * not final, so reassigning it changes every later lookup.
     */
-   public static int PRIVATE_MODE = 0;
+   public static int PRIVATE_MODE = Context.MODE_PRIVATE;
     public static String  clock_memo_tetx="u_code";
     public static String  clock_color_value="u_id";
     public static String  babttery_status="u_organid";

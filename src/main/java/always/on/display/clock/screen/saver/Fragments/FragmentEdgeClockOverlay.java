@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -131,7 +132,7 @@ public class FragmentEdgeClockOverlay extends Fragment {
         public void onReceive(Context arg0, Intent intent) {
             // A missing extra gives 0. The raw level is shown with a % sign, and the scale extra
             // is not read.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             tvBatteryLeft.setText(String.valueOf(level) + "%");
             tvBatteryRight.setText(String.valueOf(level) + "%");
         }

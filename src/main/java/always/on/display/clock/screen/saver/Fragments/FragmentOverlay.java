@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -341,7 +342,7 @@ public class FragmentOverlay extends Fragment {
                 public void run() {
                     try {
                         NotiServiceListner getNotiService_obj = NotiServiceListner.getNotiService_obj;
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             if (NotiServiceListner.isNotiGet) {
                                 getNotiService_obj.getClass();
                             }
@@ -360,7 +361,7 @@ public class FragmentOverlay extends Fragment {
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             tvBatteryStatus.setText(String.valueOf(level) + "%");
             sharedPreference_obj.setBatteryLevel(level);
             // With battery mode on, levels 29 and below close the overlay while 30 keeps it open.
@@ -387,7 +388,7 @@ public class FragmentOverlay extends Fragment {
         if (music_active) {
             // Below API 20 a command broadcast goes to the music service, and isPlay is updated
             // only on this path. On API 20 and above a media key press is sent instead.
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "pause");
                 isPlay = false;
@@ -398,7 +399,7 @@ public class FragmentOverlay extends Fragment {
             // The icon is flipped immediately, without checking again whether playback changed.
             btnPlay.setBackgroundResource(R.drawable.ic_play);
         } else {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent intent = new Intent("com.android.music.musicservicecommand");
                 intent.putExtra("command", "play");
                 isPlay = true;
@@ -418,7 +419,7 @@ public class FragmentOverlay extends Fragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "previous");
             getActivity().sendBroadcast(i);
@@ -434,7 +435,7 @@ public class FragmentOverlay extends Fragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "next");
             getActivity().sendBroadcast(i);

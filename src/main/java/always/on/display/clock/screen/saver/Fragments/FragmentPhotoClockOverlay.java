@@ -205,7 +205,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
                     try {
                         Log.i("iaminnp", "Overlay BroadCast Handler");
                         NotiServiceListner getNotiService_obj = NotiServiceListner.getNotiService_obj;
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 if (NotiServiceListner.isNotiGet) {
                                 }
                         }
@@ -292,7 +292,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
         // button icon to match.
         if(manager.isMusicActive()) {
             // Older platforms take the music service command broadcast, newer ones a media key
-            if(Build.VERSION.SDK_INT <20) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent i = new Intent("com.android.music.musicservicecommand");
                 i.putExtra("command", "pause");
                 isPlay = false;
@@ -305,7 +305,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
         }
         else {
-            if(Build.VERSION.SDK_INT <20) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 Intent i = new Intent("com.android.music.musicservicecommand");
                 i.putExtra("command", "play");
                 isPlay = true;
@@ -327,7 +327,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
         if(!manager.isMusicActive()){
             return;
         }
-        if(Build.VERSION.SDK_INT <20) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "previous");
             getActivity().sendBroadcast(i);
@@ -343,7 +343,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
         if(!manager.isMusicActive()){
             return;
         }
-        if(Build.VERSION.SDK_INT <20) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             Intent i = new Intent("com.android.music.musicservicecommand");
             i.putExtra("command", "next");
             getActivity().sendBroadcast(i);

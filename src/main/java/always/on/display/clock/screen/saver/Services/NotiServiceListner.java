@@ -184,7 +184,7 @@ public class NotiServiceListner extends NotificationListenerService {
                         // Before API 21 a notification is cancelled by package, tag and numeric
                         // id. From 21 it is cancelled by its key, so idNotyRemove holds either an
                         // id or a key depending on the level.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             String idNoty = intent.getStringExtra("idNotyRemove");
 
                             cancelNotification(packName, null, Integer.parseInt(idNoty));
