@@ -110,7 +110,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
                 isSelImg=false;
                 // Returns false while permission is being requested, so nothing below runs on this
                 // tap.
-                if (callPhonePermistion()) {
+                if (callStoragePermission()) {
                     // Preferences are set before the snapshot, so the stored path and the clock
                     // number describe the same choice.
                     sharedPreference_obj.setIsFromView(false);
@@ -125,7 +125,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isSelImg=true;
-            if (callPhonePermistion()) {
+            if (callStoragePermission()) {
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(photoPickerIntent, 123);
             }
@@ -135,7 +135,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isSelImg=false;
-                if (callPhonePermistion()) {
+                if (callStoragePermission()) {
                     sharedPreference_obj.setIsFromView(true);
                     sharedPreference_obj.setViewClockNumber(position);
                     // The preview uses size 70; onDestroy puts it back to 30.
@@ -241,7 +241,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
 
         switch (requestCode) {
 
-            // Code 2 is the request made by callPhonePermistion.
+            // Code 2 is the request made by callStoragePermission.
             case 2: {
                 // An empty result array, from a cancelled request, counts as a denial.
                 if (grantResults.length > 0
@@ -304,7 +304,7 @@ public class AdjustPhotoActivity extends AppCompatActivity {
      * Below API 23 permission is granted at install, so this returns true. From 23 on it returns
      * true only if already granted; otherwise it starts request 2 and returns false.
      */
-    public boolean callPhonePermistion() {
+    public boolean callStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(AdjustPhotoActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -327,12 +327,11 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         String strDate=new SimpleDateFormat("dd MMMM").format(Calendar.getInstance().getTime());
         Date date = new Date();
         DateFormat dateFormat = new SimpleDateFormat("EE");
-        String strdate = dateFormat.format(date);
-        tvDate.setText(strdate+","+strDate);
+        String strDay = dateFormat.format(date);
+        tvDate.setText(strDay+","+strDate);
         TextView txtbattery = findViewById(R.id.txt_battery);
         // The battery figure is the last level stored in preferences, not a live reading.
-        int b = sharedPreference_obj.getBatteryLevel();
-        txtbattery.setText(b + "%");
+        txtbattery.setText(sharedPreference_obj.getBatteryLevel() + "%");
     }
     /**
      * Only the done button sets picture clock on and side clock off; closing the dialog any other
@@ -344,8 +343,8 @@ public class AdjustPhotoActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_setphoto_sucessfully);
-        LinearLayout li_start = dialog.findViewById(R.id.li_done);
-        li_start.setOnClickListener(new View.OnClickListener() {
+        LinearLayout li_done = dialog.findViewById(R.id.li_done);
+        li_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sharedPreference_obj.setPictureClock(true);

@@ -166,9 +166,6 @@ public class AnalogClockActivity extends AppCompatActivity {
 
         clocksSetting_obj = new WatchesSetting();
 
-        sharedPreference_obj = new CustomSharedPreference(this);
-        clocksSetting_obj = new WatchesSetting();
-
         analog_clock_obj4 = findViewById(R.id.clock4);
         analog_clock_obj5 = findViewById(R.id.clock5);
         analog_clock_obj6 = findViewById(R.id.clock6);
@@ -337,15 +334,15 @@ public class AnalogClockActivity extends AppCompatActivity {
     public void  set_date(){
         Date today = Calendar.getInstance().getTime();
 
-        SimpleDateFormat formatted_date = new SimpleDateFormat("dd MMMM");
-        String months = formatted_date.format(today);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM");
+        String date = dateFormat.format(today);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EE");
-        String date = dateFormat.format(new Date());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EE");
+        String day = dayFormat.format(new Date());
 
-        tvDate.setText(date+","+months);
-        Typeface near_typeface = Typeface.createFromAsset(getAssets(), "date_font.otf");
-        tvDate.setTypeface(near_typeface);
+        tvDate.setText(day+","+date);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "date_font.otf");
+        tvDate.setTypeface(typeface);
     }
     /**
      * Restores the saved clock on open. Any stored number other than 4, 6, 7, 12 or 13 falls

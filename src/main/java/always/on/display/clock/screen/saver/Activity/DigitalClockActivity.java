@@ -502,8 +502,7 @@ public class DigitalClockActivity extends AppCompatActivity {
     public void color_setting() {
 
         colorAdapter_obj = new SelectColorAdapter(this, 14, 1);
-        GridView gridView;
-        gridView = findViewById(R.id.gv_color);
+        GridView gridView = findViewById(R.id.gv_color);
         gridView.setAdapter(colorAdapter_obj);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

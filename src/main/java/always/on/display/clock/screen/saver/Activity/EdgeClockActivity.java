@@ -332,8 +332,8 @@ public class EdgeClockActivity extends AppCompatActivity {
             // Shows EXTRA_LEVEL as it arrives with a percent sign appended, or 0 if the extra is
             // missing. Both labels are updated so either side is current when switched.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            tvBatteryLeft.setText(String.valueOf(level) + "%");
-            tvBatteryRight.setText(String.valueOf(level) + "%");
+            tvBatteryLeft.setText(level + "%");
+            tvBatteryRight.setText(level + "%");
 
         }
     };

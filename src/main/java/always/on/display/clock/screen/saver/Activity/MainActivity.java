@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         // When AdMob is inactive, no ad unit, listener or banner is set up. The interstitial
         // object still exists but never loads, so taps navigate directly.
         if (PurpleClubINC_Const.isActive_adMob) {
-            mInterstitialAd.setAdUnitId(PurpleClubINC_Const.INTRESTITIAL_AD_PUB_ID);
+            mInterstitialAd.setAdUnitId(PurpleClubINC_Const.INTERSTITIAL_AD_PUB_ID);
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -163,34 +163,34 @@ public class MainActivity extends AppCompatActivity {
                     // Navigation was held back while the ad was on screen. It happens here, chosen
                     // by the ad_code of the tile that triggered the ad.
                     if (ad_code == 1) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, SettingActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                     if (ad_code == 2) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, DigitalClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, DigitalClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                     if (ad_code == 3) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, AnalogClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, AnalogClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                     if (ad_code == 4) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, EdgeClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, EdgeClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                     if (ad_code == 5) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, PhotoClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, PhotoClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                     if (ad_code == 6) {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, MemoActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, MemoActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             });
@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 1;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, SettingActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
 
                 } else {
 
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, SettingActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, SettingActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             }
@@ -307,18 +307,18 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 2;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, DigitalClockActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, DigitalClockActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
 
                 } else {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, DigitalClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, DigitalClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             }
@@ -330,18 +330,18 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 3;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, AnalogClockActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, AnalogClockActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
 
                 } else {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, AnalogClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, AnalogClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             }
@@ -353,18 +353,18 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 4;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, EdgeClockActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, EdgeClockActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
 
                 } else {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, EdgeClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, EdgeClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             }
@@ -376,17 +376,17 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 5;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, PhotoClockActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, PhotoClockActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     } else {
-                        Intent startLanguageActivity = new Intent(MainActivity.this, PhotoClockActivity.class);
-                        startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(startLanguageActivity);
+                        Intent intent = new Intent(MainActivity.this, PhotoClockActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     }
                 }
             }
@@ -398,15 +398,15 @@ public class MainActivity extends AppCompatActivity {
                 ad_code = 6;
 
                 if (mInterstitialAd == null) {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, MemoActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, MemoActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
-                    Intent startLanguageActivity = new Intent(MainActivity.this, MemoActivity.class);
-                    startLanguageActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(startLanguageActivity);
+                    Intent intent = new Intent(MainActivity.this, MemoActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
             }
         });
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 // Share and rate are blocked when offline. Contact, privacy and
                                 // consent are not checked.
-                                if (isOnline() == true) {
+                                if (isOnline()) {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("text/plain");
                                     share.putExtra(Intent.EXTRA_TEXT, "Hi! I'm using a Always on display and clock screen saver Application. Check it out:http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                             case R.id.rate:
-                                if (isOnline() == true) {
+                                if (isOnline()) {
                                     Intent launchNewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                                     launchNewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     // NEW_TASK opens the store page in its own task rather than on
@@ -477,9 +477,9 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case R.id.change_consent:
-                                Intent Change = new Intent(MainActivity.this.getApplicationContext(), ChangeConsent_Activity.class);
-                                Change.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(Change);
+                                Intent change = new Intent(MainActivity.this.getApplicationContext(), ChangeConsent_Activity.class);
+                                change.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(change);
                                 break;
 
                             case android.R.id.home:

@@ -516,9 +516,8 @@ public class SettingActivity extends AppCompatActivity {
         seekbar_seeting_bright.setProgress(brightness);
         // Shows the current brightness as a percentage. For example, 128 / 255 × 100 gives 50
         // after cutting to an int.
-        int precnt = (int) ((brightness/255.0f)*100);
-        seekbar_val = precnt;
-        txtPerc.setText(precnt+" %");
+        seekbar_val = (int) ((brightness/255.0f)*100);
+        txtPerc.setText(seekbar_val + " %");
         seekbar_seeting_bright
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -819,16 +818,16 @@ public class SettingActivity extends AppCompatActivity {
                 return true;
 
             case R.id.contact:
-                Intent Email = new Intent(Intent.ACTION_SEND);
+                Intent email = new Intent(Intent.ACTION_SEND);
                 // This MIME type narrows the chooser to mail apps.
-                Email.setType("message/rfc822");
-                Email.putExtra(Intent.EXTRA_EMAIL, new String[]{
+                email.setType("message/rfc822");
+                email.putExtra(Intent.EXTRA_EMAIL, new String[]{
                         "support@mail.example"});
-                Email.putExtra(Intent.EXTRA_SUBJECT, "");
-                Email.putExtra(Intent.EXTRA_TEXT, "");
+                email.putExtra(Intent.EXTRA_SUBJECT, "");
+                email.putExtra(Intent.EXTRA_TEXT, "");
                 // If no app can take the intent, the exception is caught and nothing happens.
                 try {
-                    startActivity(Intent.createChooser(Email, "Send mail..."));
+                    startActivity(Intent.createChooser(email, "Send mail..."));
                 } catch (ActivityNotFoundException ex) {
 
                 }
