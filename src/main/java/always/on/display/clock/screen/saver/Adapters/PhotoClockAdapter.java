@@ -21,7 +21,7 @@ import java.util.Date;
  */
 public class PhotoClockAdapter extends BaseAdapter {
     static Context context;
-    WatchesChangingClass timepieceTuningSpace;
+    WatchesChangingClass watchSetting_Class_obj;
     LayoutInflater inflater = null;
     int c_size;
     CustomSharedPreference sharedPreference_Custom_obj;
@@ -29,7 +29,7 @@ public class PhotoClockAdapter extends BaseAdapter {
     LinearLayout linearLayout_clocks;
     public PhotoClockAdapter(Context con, int i) {
         context = con;
-        timepieceTuningSpace = new WatchesChangingClass();
+        watchSetting_Class_obj = new WatchesChangingClass();
         c_size = i;
         inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,7 +61,7 @@ public class PhotoClockAdapter extends BaseAdapter {
         tvDate=rowView.findViewById(R.id.tv_date);
         tvBattery=rowView.findViewById(R.id.txt_battery);
 
-            timepieceTuningSpace.set_clocks_list(position,linearLayout_clocks,context);
+            watchSetting_Class_obj.set_clocks_list(position,linearLayout_clocks,context);
         // Positions 0 to 7 map to bg1 to bg8; a higher position keeps the layout's own background.
         // This lookup runs after set_clocks_list, so iv_digital_bg has to be inside
         // linearLayout_clocks by then.

@@ -67,11 +67,11 @@ public class SelectColorAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup viewGroup) {
         final Holder holder = new Holder();
         View rowView = inflater.inflate(R.layout.item_color, null);
-        holder.tvFontStyle = rowView.findViewById(R.id.iv_fontstyle);
+        holder.ivFontStyle = rowView.findViewById(R.id.iv_fontstyle);
         holder.imgFontSel = rowView.findViewById(R.id.img_fontsel);
         // mutate() gives this row its own drawable state; rows inflated from the same resource
         // otherwise share it, and each recolouring would change the colour they all hold.
-        Drawable backgroundDrawable = holder.tvFontStyle.getBackground().mutate();
+        Drawable backgroundDrawable = holder.ivFontStyle.getBackground().mutate();
 
         // Only these three drawable types are recoloured. Any other background leaves the swatch
         // in its layout colour.
@@ -84,7 +84,7 @@ public class SelectColorAdapter extends BaseAdapter {
         }
 
 
-        holder.tvFontStyle.setOnClickListener(new View.OnClickListener() {
+        holder.ivFontStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sharedPreference_obj.setClock_color_value(colorSettings_obj.set_color_list(context,position));
@@ -138,7 +138,7 @@ public class SelectColorAdapter extends BaseAdapter {
     }
 
     public class Holder {
-        ImageView tvFontStyle;
+        ImageView ivFontStyle;
         ImageView imgFontSel;
     }
 

@@ -133,15 +133,14 @@ public class FragmentEdgeClockOverlay extends Fragment {
             // A missing extra gives 0. The raw level is shown with a % sign, and the scale extra
             // is not read.
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            tvBatteryLeft.setText(String.valueOf(level) + "%");
-            tvBatteryRight.setText(String.valueOf(level) + "%");
+            tvBatteryLeft.setText(level + "%");
+            tvBatteryRight.setText(level + "%");
         }
     };
 
     // Fragment Statice instance..............
     public static FragmentEdgeClockOverlay newInstance() {
-        FragmentEdgeClockOverlay fragment = new FragmentEdgeClockOverlay();
-        return fragment;
+        return new FragmentEdgeClockOverlay();
     }
 
     @Override

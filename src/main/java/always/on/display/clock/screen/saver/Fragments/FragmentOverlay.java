@@ -67,7 +67,7 @@ public class FragmentOverlay extends Fragment {
      * Keeps the refresh loop in run_thread running until onDestroy clears it. The loop also stops
      * once the fragment is detached.
      */
-    boolean te = true;
+    boolean isRefreshing = true;
 
     //Object
     WatchesSetting clocksSetting_obj;
@@ -77,8 +77,7 @@ public class FragmentOverlay extends Fragment {
 
     // Fragment Statice instance..............
     public static FragmentOverlay newInstance() {
-        FragmentOverlay fragment = new FragmentOverlay();
-        return fragment;
+        return new FragmentOverlay();
     }
 
     @Override
@@ -187,11 +186,11 @@ public class FragmentOverlay extends Fragment {
             } else {
                 if (sharedPreference_obj.getNoti_service()) {
                     // fails when the listener service instance is not set
-                    NotiServiceListner.getNotiService_obj.getClass();
+                    NotiServiceListner.notiService_obj.getClass();
                 } else {
                     if (sharedPreference_obj.getMusic_control()) {
 
-                        NotiServiceListner.getNotiService_obj.getClass();
+                        NotiServiceListner.notiService_obj.getClass();
 
                     }
                 }
@@ -208,12 +207,12 @@ public class FragmentOverlay extends Fragment {
         Date myDate = new Date();
         // Two-digit day and full month name. The weekday below is abbreviated, so the text reads
         // as weekday, comma, day and month in the default locale.
-        SimpleDateFormat czechDateFormat = new SimpleDateFormat("dd MMMM");
-        String czechDate = czechDateFormat.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM");
+        String date = dateFormat.format(Calendar.getInstance().getTime());
 
         SimpleDateFormat dayFormat = new SimpleDateFormat("EE");
         String day = dayFormat.format(myDate);
-        tvDate.setText(day + "," + czechDate);
+        tvDate.setText(day + "," + date);
 
         // Set Font type
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "date_font.otf");
@@ -239,10 +238,10 @@ public class FragmentOverlay extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        te = false;
+        isRefreshing = false;
         // Both receivers are registered in checks_conditions. If that did not run,
         // unregisterReceiver throws IllegalArgumentException.
-        getActivity().unregisterReceiver(getNotificationreceiver);
+        getActivity().unregisterReceiver(notificationReceiver);
         getActivity().unregisterReceiver(mBatInfoReceiver);
     }
 
@@ -285,7 +284,7 @@ public class FragmentOverlay extends Fragment {
         } else {
             ivDigiBack.setVisibility(View.GONE);
         }
-        getActivity().registerReceiver(getNotificationreceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
+        getActivity().registerReceiver(notificationReceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
         getActivity().registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
     }
@@ -305,7 +304,7 @@ public class FragmentOverlay extends Fragment {
                 // interrupt is printed and the loop continues. The activity is read once a pass,
                 // as a detach can clear it at any time.
                 Activity activity;
-                while (te && (activity = getActivity()) != null) {
+                while (isRefreshing && (activity = getActivity()) != null) {
                     try {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
@@ -331,7 +330,7 @@ public class FragmentOverlay extends Fragment {
     }
 
     // Get Notification Broadcast Build version equal or Above 18
-    private BroadcastReceiver getNotificationreceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             //
@@ -341,10 +340,9 @@ public class FragmentOverlay extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        NotiServiceListner getNotiService_obj = NotiServiceListner.getNotiService_obj;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             if (NotiServiceListner.isNotiGet) {
-                                getNotiService_obj.getClass();
+                                NotiServiceListner.notiService_obj.getClass();
                             }
                         }
 
@@ -362,7 +360,7 @@ public class FragmentOverlay extends Fragment {
         @Override
         public void onReceive(Context arg0, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            tvBatteryStatus.setText(String.valueOf(level) + "%");
+            tvBatteryStatus.setText(level + "%");
             sharedPreference_obj.setBatteryLevel(level);
             // With battery mode on, levels 29 and below close the overlay while 30 keeps it open.
             // Every level is also saved to preferences.

@@ -59,13 +59,10 @@ public class FragmentPhotoClockOverlay extends Fragment {
     int position=0;
     Button btnFarward,btnPrevious,btnPlay;
     CustomSharedPreference sharedPreference_obj;
-    boolean isPlay=true,te = true;
+    boolean isPlay=true,isRefreshing = true;
 
     public static FragmentPhotoClockOverlay newInstance() {
-        FragmentPhotoClockOverlay mainFragment_ApplyingImage = new FragmentPhotoClockOverlay();
-
-
-        return mainFragment_ApplyingImage;
+        return new FragmentPhotoClockOverlay();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,7 +118,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
         // Registered here and unregistered in onDestroy; the two must stay paired, or the receiver
         // is leaked or unregistered twice.
-        getActivity().registerReceiver(getNotificationreceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
+        getActivity().registerReceiver(notificationReceiver, new IntentFilter("com.noti.NOTIFICATION_LISTENER_SERVICE"));
         return v;
     }
 
@@ -162,13 +159,11 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
         }
         try {
-            boolean isNLServicerunning = isNLServiceRunning();
-            if(!isNLServicerunning){
+            if(!isNLServiceRunning()){
                 Log.i("iaminu", "FragmentClocksDisplay Notification Not Activated");
             }else {
                 if (sharedPreference_obj.getNoti_service() || sharedPreference_obj.getMusic_control()) {
                     Log.i("iaminnp", "FragmentClocksDisplay notification list size = ");
-                    NotiServiceListner getNotiService_obj = NotiServiceListner.getNotiService_obj;
                 }
             }
         }catch (Exception l){
@@ -193,7 +188,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
         tvBattery.setText(sharedPreference_obj.getBatteryLevel()+"%");
     }
 
-    private BroadcastReceiver getNotificationreceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i("iaminq", "FragmentClocksDisplay onBroadcast getParceableLIst");
@@ -204,7 +199,6 @@ public class FragmentPhotoClockOverlay extends Fragment {
                 public void run() {
                     try {
                         Log.i("iaminnp", "Overlay BroadCast Handler");
-                        NotiServiceListner getNotiService_obj = NotiServiceListner.getNotiService_obj;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 if (NotiServiceListner.isNotiGet) {
                                 }
@@ -224,12 +218,13 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
 
     public void check_newstyle_clock(){
-        // Only shown photo clocks 1 and 2 get the refresh thread; te is the flag that stops it.
+        // Only shown photo clocks 1 and 2 get the refresh thread; isRefreshing is the flag that
+        // stops it.
         if(position ==1 || position ==2 ) {
-            te = true;
+            isRefreshing = true;
             run_thread();
         }else {
-            te = false;
+            isRefreshing = false;
         }
     }
 
@@ -238,11 +233,11 @@ public class FragmentPhotoClockOverlay extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends once te is cleared in onDestroy or the fragment is detached and
-                // getActivity() returns null. It is read once a pass, as a detach can come at any
+                // The loop ends once isRefreshing is cleared in onDestroy or the fragment is detached
+                // and getActivity() returns null. It is read once a pass, as a detach can come at any
                 // time.
                 Activity activity;
-                while (te && (activity = getActivity()) != null) {
+                while (isRefreshing && (activity = getActivity()) != null) {
                         try {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -355,9 +350,9 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
     @Override
     public void onDestroy() {
-        te = false;
+        isRefreshing = false;
 
-        getActivity().unregisterReceiver(getNotificationreceiver);
+        getActivity().unregisterReceiver(notificationReceiver);
 
         super.onDestroy();
     }
@@ -372,8 +367,7 @@ public class FragmentPhotoClockOverlay extends Fragment {
 
         for(ResolveInfo resolveInfo : matches) {
 
-            String app_list = "" ;
-            app_list = resolveInfo.activityInfo.applicationInfo.packageName.toString();
+            String app_list = resolveInfo.activityInfo.applicationInfo.packageName;
             Log.i("iamind"," installed app list =  " +app_list);
             if(packageName.equals(app_list)) {
                 isFound = true;

@@ -35,7 +35,7 @@ public class WatchesChangingClass {
     }
 
     /**
-     * Recreates the preference and font helpers on each call, so setDigitailClocks must not run
+     * Recreates the preference and font helpers on each call, so setDigitalClocks must not run
      * before this method. Positions outside 0 to 7 change nothing.
      */
     public void set_clocks_list(int pos, LinearLayout timepieces, Context context) {
@@ -45,7 +45,7 @@ public class WatchesChangingClass {
 
         if (pos == 0) {
             Log.i("iaminf", " path digi=== " + sharedPreference_obj.getImage_Path());
-            setDigitailClocks(timepieces, 0, context);
+            setDigitalClocks(timepieces, 0, context);
         }
 
 
@@ -99,27 +99,27 @@ public class WatchesChangingClass {
         // Positions 3 to 7 all use the plain digital widget and differ only in font: 3→1, 4→3,
         // 5→4, 6→5, 7→2.
         if (pos == 3) {
-            setDigitailClocks(timepieces, 1, context);
+            setDigitalClocks(timepieces, 1, context);
 
         }
         if (pos == 4) {
-            setDigitailClocks(timepieces, 3, context);
+            setDigitalClocks(timepieces, 3, context);
 
         }
         if (pos == 5) {
 
-            setDigitailClocks(timepieces, 4, context);
+            setDigitalClocks(timepieces, 4, context);
 
 
         }
         if (pos == 6) {
 
-            setDigitailClocks(timepieces, 5, context);
+            setDigitalClocks(timepieces, 5, context);
 
         }
         if (pos == 7) {
 
-            setDigitailClocks(timepieces, 2, context);
+            setDigitalClocks(timepieces, 2, context);
 
             Log.i("iaminf", " path === " + sharedPreference_obj.getImage_Path());
 
@@ -133,7 +133,7 @@ public class WatchesChangingClass {
      * Depends on digitalClockStyleSettings_obj, which set_clocks_list assigns. It also refreshes
      * both getter fields, so they are non-null afterwards.
      */
-    public void setDigitailClocks(LinearLayout timepieces, int font_number, Context context) {
+    public void setDigitalClocks(LinearLayout timepieces, int font_number, Context context) {
         timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
         timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
         timepieces.findViewById(R.id.clock).setVisibility(View.GONE);

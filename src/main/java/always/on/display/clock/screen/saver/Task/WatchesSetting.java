@@ -97,7 +97,7 @@ public class WatchesSetting implements variable_constants {
             s8Clock.setVisibility(View.GONE);
             newStyleClock = timepieces.findViewById(R.id.new_digital_clock);
             newStyleClock.setVisibility(View.GONE);
-            // Unlike setDigitailClocks, this uses DigitalClock01, not digitalClock_show2, and also
+            // Unlike setDigitalClocks, this uses DigitalClock01, not digitalClock_show2, and also
             // applies the stored color.
             digitalClock = timepieces.findViewById(R.id.DigitalClock01);
             digitalClock.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class WatchesSetting implements variable_constants {
         }
 
         if (pos == 3) {
-            setDigitailClocks(timepieces, 3, context);
+            setDigitalClocks(timepieces, 3, context);
 
         }
         // Positions 4 to 7, 12 and 13 show the analog clock and hide the digital ones, then each
@@ -165,11 +165,11 @@ public class WatchesSetting implements variable_constants {
         }
         // Positions 3, 8, 9 and 11 select fonts 3, 0, 2 and 4 on the plain digital widget.
         if (pos == 8) {
-            setDigitailClocks(timepieces, 0, context);
+            setDigitalClocks(timepieces, 0, context);
 
         }
         if (pos == 9) {
-            setDigitailClocks(timepieces, 2, context);
+            setDigitalClocks(timepieces, 2, context);
 
         }
         if (pos == 10) {
@@ -192,7 +192,7 @@ public class WatchesSetting implements variable_constants {
 
         }
         if (pos == 11) {
-            setDigitailClocks(timepieces, 4, context);
+            setDigitalClocks(timepieces, 4, context);
         }
 
     }
@@ -201,7 +201,7 @@ public class WatchesSetting implements variable_constants {
      * Requires fontSettings_obj, which only set_clocks_list assigns. It also sets both getter
      * fields, so they are non-null afterwards.
      */
-    public void setDigitailClocks(LinearLayout timepieces, int font_number, Context context) {
+    public void setDigitalClocks(LinearLayout timepieces, int font_number, Context context) {
         timepieces.findViewById(R.id.DigitalClock01).setVisibility(View.GONE);
         timepieces.findViewById(R.id.new_digital_clock).setVisibility(View.GONE);
         timepieces.findViewById(R.id.clock).setVisibility(View.GONE);
