@@ -15,7 +15,7 @@ public class DetectLockReceiver {
      */
     public static  boolean doesDeviceHaveSecuritySetup(Context mContext){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            return isDeviceLocked(mContext);
+            return isDeviceSecure(mContext);
         }else {
             return isPatternSet(mContext) || isPassOrPinSet(mContext) ;
         }
@@ -56,16 +56,9 @@ public class DetectLockReceiver {
     }
 
 
-    private static boolean isDeviceLocked(Context mContext) {
-        boolean locked = false;
-
+    private static boolean isDeviceSecure(Context mContext) {
         KeyguardManager keyguardManager = (KeyguardManager)mContext.getSystemService(Context.KEYGUARD_SERVICE);
-
-        if(keyguardManager.isDeviceSecure()){
-            locked = true;
-        }
-
-        return locked;
+        return keyguardManager.isDeviceSecure();
     }
 
 

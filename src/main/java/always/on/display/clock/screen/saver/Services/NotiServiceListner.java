@@ -28,12 +28,12 @@ import java.util.List;
 public class NotiServiceListner extends NotificationListenerService {
 
     public static boolean isNotiGet = true;
-    public static NotiServiceListner getNotiService_obj;
+    public static NotiServiceListner notiService_obj;
     public Context mContext;
     ArrayList<String> res;
     AsyncGetListApps asyncGetListApps;
     String defaultSmsPackage;
-    private NLServiceReceiver nlservicereciver;
+    private NLServiceReceiver nlServiceReceiver;
     private SharedPreferences sharedPreferences;
 
     /**
@@ -43,7 +43,6 @@ public class NotiServiceListner extends NotificationListenerService {
     public void findApps() {
         final PackageManager pm = mContext.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
-        Telephony.Sms.getDefaultSmsPackage(mContext);
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
 
@@ -58,20 +57,20 @@ public class NotiServiceListner extends NotificationListenerService {
 
     @Override
     public void onCreate() {
-        nlservicereciver = new NLServiceReceiver();
+        nlServiceReceiver = new NLServiceReceiver();
 
         // This action must match the one the service sends below and the one senders of clear
         // commands use.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.noti.NOTIFICATION_LISTENER_SERVICE");
-        getNotiService_obj = this;
+        notiService_obj = this;
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering clear commands. The flag overload
         // exists from API 33; below it ContextCompat guards the receiver with the app's own
         // signature permission instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(nlservicereciver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(nlServiceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver(this, nlservicereciver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, nlServiceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // res must exist before findApps runs, and its first entry is the default SMS package. If
         // that lookup throws, the exception is only printed and res starts empty.
@@ -150,7 +149,7 @@ public class NotiServiceListner extends NotificationListenerService {
     public void onDestroy() {
 
         try {
-            unregisterReceiver(nlservicereciver);
+            unregisterReceiver(nlServiceReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +212,7 @@ public class NotiServiceListner extends NotificationListenerService {
      */
     private static class AsyncGetListApps extends AsyncTask<Void, Void, Void> {
         private final WeakReference<NotiServiceListner> notificationServiceRef;
-        String smsPackge;
+        String smsPackage;
         StatusBarNotification sbn;
         AsyncGetListApps(NotiServiceListner notificationService, StatusBarNotification sbn) {
             notificationServiceRef = new WeakReference<>(notificationService);
@@ -224,7 +223,7 @@ public class NotiServiceListner extends NotificationListenerService {
         public void onPreExecute() {
             // onPreExecute runs on the main thread, so the SMS package is copied before the
             // background work starts.
-            smsPackge = notificationServiceRef.get().defaultSmsPackage;
+            smsPackage = notificationServiceRef.get().defaultSmsPackage;
             super.onPreExecute();
         }
 
@@ -240,7 +239,7 @@ public class NotiServiceListner extends NotificationListenerService {
             NotiServiceListner notificationService = notificationServiceRef.get();
 
             // Notifications from the default SMS package go to StopService.
-            if (sbn.getPackageName().equals(smsPackge)) {
+            if (sbn.getPackageName().equals(smsPackage)) {
                 try {
                     Log.d("notificats_fragment", "notification_settings_fragment: smss ");
                     notificationService.StopService();

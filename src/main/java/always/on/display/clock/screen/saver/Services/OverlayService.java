@@ -32,7 +32,7 @@ public class OverlayService extends Service{
     private static final String ACTION_DEBUG = "daichan4649.lockoverlay.action.DEBUG";
 
     Notification.Builder builder;
-    Notification myNoticationUpper;
+    Notification notification;
     NotificationManager manager;
     CustomSharedPreference sharedPreference_obj;
 
@@ -116,11 +116,10 @@ public class OverlayService extends Service{
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, myIntent, 0);
             builder.setContentIntent(pendingIntent);
             builder.setOnlyAlertOnce(true);
-            builder.build();
 
-            myNoticationUpper = builder.build();
+            notification = builder.build();
             // startForeground requires a non-zero notification id.
-            startForeground(2, myNoticationUpper);
+            startForeground(2, notification);
 
         }
 
@@ -128,7 +127,7 @@ public class OverlayService extends Service{
         sharedPreference_obj = new CustomSharedPreference(OverlayService.this);
         // Registration happens on an AsyncTask worker. Callbacks still run on the main thread
         // because no handler is passed.
-        new BAckTask().execute();
+        new BackTask().execute();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -151,7 +150,7 @@ public class OverlayService extends Service{
         registerReceiver(overlayReceiver, filter);
 
     }
-    private class BAckTask extends AsyncTask<Void, Void, Void> {
+    private class BackTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... params) {
             registerOverlayReceiver();
