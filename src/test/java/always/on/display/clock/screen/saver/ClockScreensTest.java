@@ -134,7 +134,7 @@ public class ClockScreensTest {
         assertEquals(blue, ((TextView) clocks.findViewById(R.id.DigitalClock01)).getCurrentTextColor());
 
         click(a, R.id.li_digiclockApply);
-        assertEquals(2, pref.getClok_selected_number());
+        assertEquals(2, pref.getClock_selected_number());
         assertFalse(pref.getSideClock() || pref.getPictureClock());
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
@@ -165,7 +165,7 @@ public class ClockScreensTest {
                     ((GhariAnalogView) a.findViewById(f)).mDial.getColorFilter());
         }
         click(a, R.id.li_analogclockApply);
-        assertEquals(13, pref.getClok_selected_number());
+        assertEquals(13, pref.getClock_selected_number());
         assertFalse(pref.getSideClock() || pref.getPictureClock());
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
@@ -251,7 +251,7 @@ public class ClockScreensTest {
                 idle();
                 assertEquals(name, Color.YELLOW, pref.getClock_color_value());
                 assertEquals(name, 3, pref.getClock_font_number());
-                assertEquals(name, screen == 0 ? 1 : 4, pref.getClok_selected_number());
+                assertEquals(name, screen == 0 ? 1 : 4, pref.getClock_selected_number());
                 assertTrue(name, a.isFinishing());
                 c.pause().stop().destroy();
             }
@@ -268,7 +268,7 @@ public class ClockScreensTest {
             ActivityController<DigitalClockActivity> c = Robolectric.buildActivity(DigitalClockActivity.class).setup();
             assertEquals("style " + styles[i], R.drawable.shadow_new_sel, bgRes(c.get().findViewById(tiles[i])));
             click(c.get(), R.id.li_digiclockApply);
-            assertEquals(styles[i], pref.getClok_selected_number());
+            assertEquals(styles[i], pref.getClock_selected_number());
             assertEquals("style " + styles[i], 0, pref.getClock_font_number());
             c.pause().stop().destroy();
         }

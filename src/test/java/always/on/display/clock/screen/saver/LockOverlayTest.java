@@ -136,8 +136,8 @@ public class LockOverlayTest {
         for (String g : gestures) {
             for (boolean on : new boolean[]{true, false}) {
                 prefs.setSingle_tap(g.equals("single") && on);
-                prefs.setDoubble_tap(g.equals("double") && on);
-                prefs.setFiling_tap(g.equals("fling") && on);
+                prefs.setDouble_tap(g.equals("double") && on);
+                prefs.setFling_tap(g.equals("fling") && on);
                 prefs.setScreen_status(true);
                 LockedzeeGapScreenActivity a = open();
                 gesture(g, overlay(a).getView());

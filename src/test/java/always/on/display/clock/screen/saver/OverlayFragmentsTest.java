@@ -170,7 +170,7 @@ public class OverlayFragmentsTest {
     @Test
     public void defaultOverlayShowsClockMemoDateBatteryAndSendsMediaKeys() throws Exception {
         prefs.setClock_selected_number(1);
-        prefs.setClock_memo_tetx("Dentist 9:30");
+        prefs.setClock_memo_text("Dentist 9:30");
         prefs.setClock_memo_size(40);
         View root = open(true);
 
@@ -209,7 +209,7 @@ public class OverlayFragmentsTest {
                 R.id.new_digital_S8clock, R.id.digitalClock_show2, R.id.clock, R.id.clock};
         int[] dials = {R.drawable.clock1, R.drawable.clock2, R.drawable.clock3, R.drawable.clock4, 0, 0, 0, 0,
                 R.drawable.clock5, R.drawable.clock6};
-        prefs.setBabttery_status(false);
+        prefs.setBattery_status(false);
         for (int style = 0; style <= 13; style++) {
             prefs.setClock_selected_number(style);
             boolean refreshed = style <= 1 || style == 10;
@@ -236,7 +236,7 @@ public class OverlayFragmentsTest {
     @Test
     public void memoSizeIsCappedAt70AndDisabledMemoIsBlank() {
         prefs.setClock_selected_number(2);
-        prefs.setClock_memo_tetx("Call home");
+        prefs.setClock_memo_text("Call home");
         int[][] cases = {{1, 80, 70}, {1, 70, 70}, {0, 40, 0}};
         for (int[] c : cases) {
             prefs.setMemoenable(c[0] == 1);
@@ -255,7 +255,7 @@ public class OverlayFragmentsTest {
         prefs.setClock_selected_number(2);
         int[][] cases = {{1, 29, 1}, {1, 30, 0}, {0, 10, 0}};
         for (int[] c : cases) {
-            prefs.setBabttery_mode(c[0] == 1);
+            prefs.setBattery_mode(c[0] == 1);
             prefs.setScreen_status(true);
             View root = open(false);
             battery(c[1]);

@@ -118,7 +118,7 @@ public class OverlayServiceTest {
         start();
         for (int option = 1; option <= 3; option++) {
             for (boolean charging : new boolean[]{true, false}) {
-                prefs.setCharg_Optios(option);
+                prefs.setCharge_options(option);
                 prefs.setCharge_noti_status(charging);
                 boolean expected = option == 1 || (option == 2) == charging;
                 assertEquals("option " + option + " charging " + charging, expected, showsOnScreenOff());
@@ -129,13 +129,13 @@ public class OverlayServiceTest {
     @Test
     public void batteryModeNeedsLevelAboveThirty() throws Exception {
         start();
-        prefs.setBabttery_mode(true);
+        prefs.setBattery_mode(true);
         int[][] cases = {{20, 100, 0}, {29, 100, 0}, {31, 100, 1}, {80, 100, 1}, {50, 200, 0}, {70, 200, 1}};
         for (int[] c : cases) {
             battery(c[0], c[1]);
             assertEquals("level " + c[0] + "/" + c[1], c[2] == 1, showsOnScreenOff());
         }
-        prefs.setBabttery_mode(false);
+        prefs.setBattery_mode(false);
         battery(10, 100);
         assertTrue("battery mode off ignores the level", showsOnScreenOff());
     }

@@ -277,7 +277,7 @@ public class PhotoMemoTest {
     }
 
     private String stored() {
-        return pref.getClock_memo_tetx() + "|" + pref.getClock_memo_size() + "|" + pref.getMemoenable();
+        return pref.getClock_memo_text() + "|" + pref.getClock_memo_size() + "|" + pref.getMemoenable();
     }
 
     @Test

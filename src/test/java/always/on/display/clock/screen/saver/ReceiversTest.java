@@ -77,7 +77,7 @@ public class ReceiversTest {
 
     @Test
     public void chargerStoresStateAndClosesOverlay() {
-        prefs.setCharg_Optios(2);
+        prefs.setCharge_options(2);
         LockedzeeGapScreenActivity shown = overlay();
         send(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertTrue(prefs.getCharge_noti_status());
@@ -100,7 +100,7 @@ public class ReceiversTest {
         LockedzeeGapScreenActivity shown = overlay();
         for (Object[] c : cases) {
             String label = "option " + c[0] + " " + c[1] + " screen status " + c[2];
-            prefs.setCharg_Optios((Integer) c[0]);
+            prefs.setCharge_options((Integer) c[0]);
             prefs.setScreen_status((Boolean) c[2]);
             send(new Intent((String) c[1]));
             assertEquals(label, c[1].equals(Intent.ACTION_POWER_CONNECTED), prefs.getCharge_noti_status());

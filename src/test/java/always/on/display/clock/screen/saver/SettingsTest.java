@@ -125,8 +125,8 @@ public class SettingsTest {
 
     @SuppressWarnings("unchecked")
     private Supplier<Boolean>[] getters(CustomSharedPreference p) {
-        return new Supplier[]{p::getSingle_tap, p::getDoubble_tap, p::getFiling_tap, p::getBabttery_status,
-                p::getBabttery_mode, p::getIsScreenLocked};
+        return new Supplier[]{p::getSingle_tap, p::getDouble_tap, p::getFling_tap, p::getBattery_status,
+                p::getBattery_mode, p::getIsScreenLocked};
     }
 
     private static final int[] SIX = {R.id.btn_single_tap, R.id.btn_double_tap, R.id.btn_filing, R.id.btn_battery,
@@ -194,10 +194,10 @@ public class SettingsTest {
             listenerRunning(true);
             CustomSharedPreference p = prefs();
             p.setSingle_tap(on);
-            p.setDoubble_tap(on);
-            p.setFiling_tap(on);
-            p.setBabttery_status(on);
-            p.setBabttery_mode(on);
+            p.setDouble_tap(on);
+            p.setFling_tap(on);
+            p.setBattery_status(on);
+            p.setBattery_mode(on);
             p.setIsScreenLocked(on);
             p.setNoti_service(on);
             p.setMusic_control(on);
@@ -246,7 +246,7 @@ public class SettingsTest {
         assertEquals(200 / 255f, act.getWindow().getAttributes().screenBrightness, 0.001f);
 
         click(R.id.li_bright_ok);
-        assertEquals(78, prefs().getAmoled_scrren_brightness());
+        assertEquals(78, prefs().getAmoled_screen_brightness());
         assertEquals(View.GONE, v(R.id.rel_brightness).getVisibility());
         assertEquals(R.drawable.ic_down, bg(R.id.btn_brightness));
     }
@@ -261,7 +261,7 @@ public class SettingsTest {
         TextView perc = v(R.id.txtPercentage);
         assertEquals("39 %", perc.getText().toString());
         click(R.id.li_bright_ok);
-        assertEquals(39, prefs().getAmoled_scrren_brightness());
+        assertEquals(39, prefs().getAmoled_screen_brightness());
         click(R.id.btn_brightness);
         int[][] cases = {{0, 20, 7}, {20, 20, 7}, {21, 21, 8}, {255, 255, 100}, {15, 20, 7}};
         for (int[] c : cases) {
@@ -273,13 +273,13 @@ public class SettingsTest {
         click(R.id.li_bright_cancel);
         assertEquals(View.GONE, v(R.id.rel_brightness).getVisibility());
         assertEquals(R.drawable.ic_down, bg(R.id.btn_brightness));
-        assertEquals(39, prefs().getAmoled_scrren_brightness());
+        assertEquals(39, prefs().getAmoled_screen_brightness());
         click(R.id.btn_brightness);
         assertEquals(View.VISIBLE, v(R.id.rel_brightness).getVisibility());
         assertEquals("7 %", perc.getText().toString());
         click(R.id.btn_brightness);
         assertEquals(View.GONE, v(R.id.rel_brightness).getVisibility());
-        assertEquals(39, prefs().getAmoled_scrren_brightness());
+        assertEquals(39, prefs().getAmoled_screen_brightness());
     }
 
     private static final int[] ROW = {R.id.rel_charge1, R.id.rel_charge2, R.id.rel_charge3};
@@ -306,36 +306,36 @@ public class SettingsTest {
             click(ROW[r - 1]);
             assertRows(r);
             click(R.id.li_charg_ok);
-            assertEquals(r, prefs().getCharg_Optios());
+            assertEquals(r, prefs().getCharge_options());
             assertEquals(View.GONE, v(R.id.rel_charg_opt).getVisibility());
             assertEquals(R.drawable.ic_down, bg(R.id.btn_charg_opt));
         }
         click(R.id.rel_charg_cont);
         click(R.id.rel_charge1);
         click(R.id.li_charg_cancel);
-        assertEquals(3, prefs().getCharg_Optios());
+        assertEquals(3, prefs().getCharge_options());
         assertEquals(View.GONE, v(R.id.rel_charg_opt).getVisibility());
         assertEquals(R.drawable.ic_down, bg(R.id.btn_charg_opt));
         click(R.id.rel_charg_cont);
         assertRows(3);
         click(R.id.li_charg_ok);
-        assertEquals(3, prefs().getCharg_Optios());
+        assertEquals(3, prefs().getCharge_options());
     }
 
     @Test
     public void chargingPanel_opensOnStoredOption_okUntappedStoresIt() {
         start();
         for (int stored : new int[]{2, 3, 1, 3}) {
-            prefs().setCharg_Optios(stored);
+            prefs().setCharge_options(stored);
             click(R.id.rel_charg_cont);
             assertEquals(View.VISIBLE, v(R.id.rel_charg_opt).getVisibility());
             assertRows(stored);
             click(R.id.btn_charg_opt);
             assertEquals(View.GONE, v(R.id.rel_charg_opt).getVisibility());
             click(R.id.rel_charg_cont);
-            prefs().setCharg_Optios(0);
+            prefs().setCharge_options(0);
             click(R.id.li_charg_ok);
-            assertEquals(stored, prefs().getCharg_Optios());
+            assertEquals(stored, prefs().getCharge_options());
         }
     }
 

@@ -349,7 +349,7 @@ public class AnalogClockActivity extends AppCompatActivity {
      * through to clock 5 on tile 2, so 5 itself and unknown values end up the same.
      */
     public void check_selection() {
-        if (sharedPreference_obj.getClok_selected_number() == 4) {
+        if (sharedPreference_obj.getClock_selected_number() == 4) {
             hide_clocks();
 
             analog_clock_obj4.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class AnalogClockActivity extends AppCompatActivity {
                 PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 analog_clock_obj4.mDial.setColorFilter(mColorFilter);
             }
-        } else if (sharedPreference_obj.getClok_selected_number() == 6) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 6) {
             hide_clocks();
 
             analog_clock_obj6.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class AnalogClockActivity extends AppCompatActivity {
                 PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 analog_clock_obj6.mDial.setColorFilter(mColorFilter);
             }
-        } else if (sharedPreference_obj.getClok_selected_number() == 7) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 7) {
             // Only the branches for 7, 12 and 13 call set_clocks_list on the clock container.
             clocksSetting_obj.set_clocks_list(7, linearLayout_clock, this);
             hide_clocks();
@@ -387,7 +387,7 @@ public class AnalogClockActivity extends AppCompatActivity {
                 PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 analog_clock_obj7.mDial.setColorFilter(mColorFilter);
             }
-        }else if (sharedPreference_obj.getClok_selected_number() == 12) {
+        }else if (sharedPreference_obj.getClock_selected_number() == 12) {
             clocksSetting_obj.set_clocks_list(12, linearLayout_clock, this);
             hide_clocks();
 
@@ -399,7 +399,7 @@ public class AnalogClockActivity extends AppCompatActivity {
                 PorterDuffColorFilter mColorFilter = new PorterDuffColorFilter(sharedPreference_obj.getClock_color_value(), PorterDuff.Mode.MULTIPLY);
                 analog_clock_obj12.mDial.setColorFilter(mColorFilter);
             }
-        } else if (sharedPreference_obj.getClok_selected_number() == 13) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 13) {
             clocksSetting_obj.set_clocks_list(13, linearLayout_clock, this);
             hide_clocks();
 

@@ -397,7 +397,7 @@ public class DigitalClockActivity extends AppCompatActivity {
     public void check_selection() {
         // Stored numbers 0 to 3 and 8 to 11 are restored here. Any other value leaves clock_num
         // at 1, builds no preview and highlights no tile.
-        if (sharedPreference_obj.getClok_selected_number() == 0) {
+        if (sharedPreference_obj.getClock_selected_number() == 0) {
             clocksSetting_obj.set_clocks_list(0, linearLayout_clock, DigitalClockActivity.this);
             clocksSetting_obj.getNewStyleClock().new_digital_refresh();
 
@@ -405,7 +405,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             relS7.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num = 0;
 
-        } else if (sharedPreference_obj.getClok_selected_number() == 1) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 1) {
             clocksSetting_obj.set_clocks_list(1, linearLayout_clock, DigitalClockActivity.this);
             clocksSetting_obj.getS8Clock().new_digital_refresh();
 
@@ -414,7 +414,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             clock_num = 1;
 
 
-        } else if (sharedPreference_obj.getClok_selected_number() == 2) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 2) {
             if (font_num == 26){
                 sharedPreference_obj.setClock_font_number(1);
             }
@@ -424,7 +424,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             relDigi.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num = 2;
 
-        } else if (sharedPreference_obj.getClok_selected_number() == 3) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 3) {
             if (font_num == 26){
                 sharedPreference_obj.setClock_font_number(4);
             }
@@ -434,7 +434,7 @@ public class DigitalClockActivity extends AppCompatActivity {
             relDigiBlue.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num = 3;
 
-        } else if (sharedPreference_obj.getClok_selected_number() == 8) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 8) {
             // Font 0, the one the style 8 tile writes, so opening the screen keeps the applied font.
             if (font_num == 26){
                 sharedPreference_obj.setClock_font_number(0);
@@ -445,13 +445,13 @@ public class DigitalClockActivity extends AppCompatActivity {
             relDigitalclock1.setBackgroundResource(R.drawable.shadow_new_sel);
             clock_num = 8;
 
-        } else if (sharedPreference_obj.getClok_selected_number() == 9) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 9) {
             digitalClocksClicks(9);
             relDigitalclock2.setBackgroundResource(R.drawable.shadow_new_sel);
-        } else if (sharedPreference_obj.getClok_selected_number() == 10) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 10) {
             digitalClocksClicks(10);
             relDigitalclock3.setBackgroundResource(R.drawable.shadow_new_sel);
-        } else if (sharedPreference_obj.getClok_selected_number() == 11) {
+        } else if (sharedPreference_obj.getClock_selected_number() == 11) {
             digitalClocksClicks(11);
             relDigitalclock4.setBackgroundResource(R.drawable.shadow_new_sel);
         }
@@ -533,7 +533,7 @@ public class DigitalClockActivity extends AppCompatActivity {
      * previewed.
      */
     public void check_s7() {
-        if (sharedPreference_obj.getClok_selected_number() == 0) {
+        if (sharedPreference_obj.getClock_selected_number() == 0) {
             relBattery.setVisibility(View.GONE);
             tvDate.setVisibility(View.GONE);
         } else {

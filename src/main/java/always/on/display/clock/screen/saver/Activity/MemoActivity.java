@@ -48,7 +48,7 @@ public class MemoActivity extends AppCompatActivity {
         li_memosave = findViewById(R.id.li_memosave);
         li_memocancel = findViewById(R.id.li_memocancel);
 
-        edt_memo.setText(sharedPreference_obj.getClock_memo_tetx());
+        edt_memo.setText(sharedPreference_obj.getClock_memo_text());
         chk_memo_show.setChecked(sharedPreference_obj.getMemoenable());
         memo_size = sharedPreference_obj.getClock_memo_size();
         seekbar_memo_size.setMax(70);
@@ -74,7 +74,7 @@ public class MemoActivity extends AppCompatActivity {
         li_memosave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharedPreference_obj.setClock_memo_tetx(edt_memo.getText().toString());
+                sharedPreference_obj.setClock_memo_text(edt_memo.getText().toString());
                 sharedPreference_obj.setClock_memo_size(memo_size);
                 sharedPreference_obj.setMemoenable(chk_memo_show.isChecked());
                 finish();

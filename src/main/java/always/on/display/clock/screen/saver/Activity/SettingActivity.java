@@ -50,7 +50,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class SettingActivity extends AppCompatActivity {
 
-    Button btnNoti, btnSingle, btnDoubble, btnfiling, btnBattery, btnMusicControll,
+    Button btnNoti, btnSingle, btnDouble, btnFling, btnBattery, btnMusicControll,
             btnLocked, btnBatteryMode, btnBrightness, btnChargOpt;
 
     CustomSharedPreference sharedPreference_obj;
@@ -167,8 +167,8 @@ public class SettingActivity extends AppCompatActivity {
         // ADD Buttons
         btnNoti = findViewById(R.id.btn_noti);
         btnSingle = findViewById(R.id.btn_single_tap);
-        btnDoubble = findViewById(R.id.btn_double_tap);
-        btnfiling = findViewById(R.id.btn_filing);
+        btnDouble = findViewById(R.id.btn_double_tap);
+        btnFling = findViewById(R.id.btn_filing);
         btnBattery = findViewById(R.id.btn_battery);
         btnMusicControll = findViewById(R.id.btn_music_controll);
         btnBatteryMode = findViewById(R.id.btn_batterymod);
@@ -281,31 +281,31 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        btnDoubble.setOnClickListener(new View.OnClickListener() {
+        btnDouble.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (sharedPreference_obj.getDoubble_tap()) {
-                    btnDoubble.setBackgroundResource(R.drawable.toggle_off);
-                    sharedPreference_obj.setDoubble_tap(false);
+                if (sharedPreference_obj.getDouble_tap()) {
+                    btnDouble.setBackgroundResource(R.drawable.toggle_off);
+                    sharedPreference_obj.setDouble_tap(false);
                 } else {
-                    btnDoubble.setBackgroundResource(R.drawable.toggle_on);
-                    sharedPreference_obj.setDoubble_tap(true);
+                    btnDouble.setBackgroundResource(R.drawable.toggle_on);
+                    sharedPreference_obj.setDouble_tap(true);
                 }
 
             }
         });
 
-        btnfiling.setOnClickListener(new View.OnClickListener() {
+        btnFling.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (sharedPreference_obj.getFiling_tap()) {
-                    btnfiling.setBackgroundResource(R.drawable.toggle_off);
-                    sharedPreference_obj.setFiling_tap(false);
+                if (sharedPreference_obj.getFling_tap()) {
+                    btnFling.setBackgroundResource(R.drawable.toggle_off);
+                    sharedPreference_obj.setFling_tap(false);
                 } else {
-                    btnfiling.setBackgroundResource(R.drawable.toggle_on);
-                    sharedPreference_obj.setFiling_tap(true);
+                    btnFling.setBackgroundResource(R.drawable.toggle_on);
+                    sharedPreference_obj.setFling_tap(true);
                 }
 
             }
@@ -315,12 +315,12 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (sharedPreference_obj.getBabttery_status()) {
+                if (sharedPreference_obj.getBattery_status()) {
                     btnBattery.setBackgroundResource(R.drawable.toggle_off);
-                    sharedPreference_obj.setBabttery_status(false);
+                    sharedPreference_obj.setBattery_status(false);
                 } else {
                     btnBattery.setBackgroundResource(R.drawable.toggle_on);
-                    sharedPreference_obj.setBabttery_status(true);
+                    sharedPreference_obj.setBattery_status(true);
                 }
 
             }
@@ -331,12 +331,12 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                if (sharedPreference_obj.getBabttery_mode()) {
+                if (sharedPreference_obj.getBattery_mode()) {
                     btnBatteryMode.setBackgroundResource(R.drawable.toggle_off);
-                    sharedPreference_obj.setBabttery_mode(false);
+                    sharedPreference_obj.setBattery_mode(false);
                 } else {
                     btnBatteryMode.setBackgroundResource(R.drawable.toggle_on);
-                    sharedPreference_obj.setBabttery_mode(true);
+                    sharedPreference_obj.setBattery_mode(true);
                 }
 
             }
@@ -417,25 +417,25 @@ public class SettingActivity extends AppCompatActivity {
             btnSingle.setBackgroundResource(R.drawable.toggle_off);
         }
 
-        if (sharedPreference_obj.getDoubble_tap()) {
-            btnDoubble.setBackgroundResource(R.drawable.toggle_on);
+        if (sharedPreference_obj.getDouble_tap()) {
+            btnDouble.setBackgroundResource(R.drawable.toggle_on);
         } else {
-            btnDoubble.setBackgroundResource(R.drawable.toggle_off);
+            btnDouble.setBackgroundResource(R.drawable.toggle_off);
         }
 
-        if (sharedPreference_obj.getFiling_tap()) {
-            btnfiling.setBackgroundResource(R.drawable.toggle_on);
+        if (sharedPreference_obj.getFling_tap()) {
+            btnFling.setBackgroundResource(R.drawable.toggle_on);
         } else {
-            btnfiling.setBackgroundResource(R.drawable.toggle_off);
+            btnFling.setBackgroundResource(R.drawable.toggle_off);
         }
 
-        if (sharedPreference_obj.getBabttery_status()) {
+        if (sharedPreference_obj.getBattery_status()) {
             btnBattery.setBackgroundResource(R.drawable.toggle_on);
         } else {
             btnBattery.setBackgroundResource(R.drawable.toggle_off);
         }
 
-        if (sharedPreference_obj.getBabttery_mode()) {
+        if (sharedPreference_obj.getBattery_mode()) {
             btnBatteryMode.setBackgroundResource(R.drawable.toggle_on);
         } else {
             btnBatteryMode.setBackgroundResource(R.drawable.toggle_off);
@@ -578,7 +578,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 // Saves the percentage, not the 0–255 value. OK without moving the slider saves
                 // the percentage the panel opened with.
-                sharedPreference_obj.setAmoled_scrren_brightness(seekbar_val);
+                sharedPreference_obj.setAmoled_screen_brightness(seekbar_val);
                 relBrightness.setVisibility(View.GONE);
                 btnBrightness.setBackgroundResource(R.drawable.ic_down);
                 isBrightVisible = false;
@@ -652,9 +652,9 @@ public class SettingActivity extends AppCompatActivity {
         RelativeLayout relCharge2 = findViewById(R.id.rel_charge2);
         RelativeLayout relCharge3 = findViewById(R.id.rel_charge3);
 
-        num = sharedPreference_obj.getCharg_Optios();
+        num = sharedPreference_obj.getCharge_options();
         // A stored value outside 1–3 leaves the rows as the layout defines them.
-        if (sharedPreference_obj.getCharg_Optios() == 1) {
+        if (sharedPreference_obj.getCharge_options() == 1) {
 
             btnCharge1.setBackgroundResource(R.drawable.ic_checked);
             btnCharge2.setBackgroundResource(R.drawable.ic_check_disable);
@@ -667,7 +667,7 @@ public class SettingActivity extends AppCompatActivity {
             txtCharg3.setTextColor(Color.parseColor("#acb0c0"));
 
 
-        } else if (sharedPreference_obj.getCharg_Optios() == 2) {
+        } else if (sharedPreference_obj.getCharge_options() == 2) {
 
             btnCharge1.setBackgroundResource(R.drawable.ic_check_disable);
             txtCharg1.setTextColor(Color.parseColor("#acb0c0"));
@@ -677,7 +677,7 @@ public class SettingActivity extends AppCompatActivity {
             btnCharge3.setBackgroundResource(R.drawable.ic_check_disable);
 
 
-        } else if (sharedPreference_obj.getCharg_Optios() == 3) {
+        } else if (sharedPreference_obj.getCharge_options() == 3) {
 
             btnCharge1.setBackgroundResource(R.drawable.ic_check_disable);
             btnCharge2.setBackgroundResource(R.drawable.ic_check_disable);
@@ -747,7 +747,7 @@ public class SettingActivity extends AppCompatActivity {
 
                 // Stores num. Cancel just hides the panel, and the next opening loads num again
                 // from the stored option.
-                sharedPreference_obj.setCharg_Optios(num);
+                sharedPreference_obj.setCharge_options(num);
                 relChargOpt.setVisibility(View.GONE);
                 btnChargOpt.setBackgroundResource(R.drawable.ic_down);
                 isChargOpt = false;

@@ -21,30 +21,30 @@ public class CustomSharedPreference {
     * not final, so reassigning it changes every later lookup.
     */
    public static int PRIVATE_MODE = Context.MODE_PRIVATE;
-    public static String  clock_memo_tetx="u_code";
+    public static String  clock_memo_text="u_code";
     public static String  clock_color_value="u_id";
-    public static String  babttery_status="u_organid";
-    public static String  amoled_scrren_brightness="u_firstname";
+    public static String  battery_status="u_organid";
+    public static String  amoled_screen_brightness="u_firstname";
     public static String  charge_noti_status="charging_status";
     public static String  screen_status="u_msgcode";
     public static String  single_tap="login";
     public static String iscalling="ishaalarm";
     public static String islocked="islocked";
     public static String  clock_selected_number="lastmsgid";
-    public static String  filing_tap="duhurtime";
+    public static String  fling_tap="duhurtime";
     public static String  clock_memo_size="asrtime";
     public static String  clock_font_number="totalsendsms";
-    public static String  Charg_Optios="charg_optios";
+    public static String  charge_options="charg_optios";
     public static String  clock_mainservice="tddownloadsms";
     public static String  noti_service="tdsendsms";
     public static String  music_control="music_control";
-    public static String  charg_service="charg_service";
-    public static String  doubble_tap="duhuralarm";
-    public static String  sms_error_status="errorstatus";
+    public static String  side_clock="charg_service";
+    public static String  double_tap="duhuralarm";
+    public static String  side_clock_pos="errorstatus";
  public static String  memo_id="memo_id";
  public static String  battery_level="battery_level";
  public static String  mode_id="mode_id";
- public static String  babttery_mode="u_batt_mode";
+ public static String  battery_mode="u_batt_mode";
     /**
      * The accessors read the static _context set here, so a null context makes the first
      * getSharedPreferences call throw.
@@ -55,22 +55,22 @@ public class CustomSharedPreference {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
     }
-    public void setClock_memo_tetx(String text) {
+    public void setClock_memo_text(String text) {
         // Each accessor re-fetches the file by name. The framework caches one instance per name in
         // the process, so this does not re-read the disk each time. apply() updates memory at once
         // and writes to disk in the background without reporting failure.
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putString(clock_memo_tetx, text);
+        editor.putString(clock_memo_text, text);
         editor.apply();
     }
     /**
      * Returns "write memo text" until a memo is saved. That placeholder is an ordinary string, so
      * callers cannot tell it apart from a memo with the same text.
      */
-    public String  getClock_memo_tetx() {
+    public String  getClock_memo_text() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getString(clock_memo_tetx, "write memo text");
+        return pref.getString(clock_memo_text, "write memo text");
     }
     public void setScreen_status(boolean bool) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
@@ -94,10 +94,10 @@ public class CustomSharedPreference {
         // this value, so with nothing saved, a list colour of -1 would show as selected.
         return pref.getInt(clock_color_value, -1);
     }
-    public void setBabttery_status(Boolean value) {
+    public void setBattery_status(Boolean value) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putBoolean(babttery_status, value);
+        editor.putBoolean(battery_status, value);
         editor.apply();
     }
     /**
@@ -105,29 +105,29 @@ public class CustomSharedPreference {
      * main service, double tap and memo enable also default to true. The other flags default to
      * false.
      */
-    public boolean getBabttery_status() {
+    public boolean getBattery_status() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getBoolean(babttery_status, true);
+        return pref.getBoolean(battery_status, true);
     }
-public void setBabttery_mode(Boolean value) {
+public void setBattery_mode(Boolean value) {
     pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
     editor = pref.edit();
-    editor.putBoolean(babttery_mode, value);
+    editor.putBoolean(battery_mode, value);
     editor.apply();
 }
-    public boolean getBabttery_mode() {
+    public boolean getBattery_mode() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getBoolean(babttery_mode, false);
+        return pref.getBoolean(battery_mode, false);
     }
-    public void setAmoled_scrren_brightness(int value) {
+    public void setAmoled_screen_brightness(int value) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putInt(amoled_scrren_brightness, value);
+        editor.putInt(amoled_screen_brightness, value);
         editor.apply();
     }
-    public int getAmoled_scrren_brightness() {
+    public int getAmoled_screen_brightness() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getInt(amoled_scrren_brightness, 1);
+        return pref.getInt(amoled_screen_brightness, 1);
     }
 
     public void setCharge_noti_status(boolean value) {
@@ -187,23 +187,22 @@ public void setBabttery_mode(Boolean value) {
     }
 
     /**
-     * Reads the same key its setter writes despite the different spelling of the method name.
      * Returns 0 when nothing was saved.
      */
-    public int getClok_selected_number() {
+    public int getClock_selected_number() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         return pref.getInt(clock_selected_number, 0);
     }
 
-    public void setFiling_tap(boolean value) {
+    public void setFling_tap(boolean value) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putBoolean(filing_tap, value);
+        editor.putBoolean(fling_tap, value);
         editor.apply();
     }
-    public Boolean getFiling_tap() {
+    public Boolean getFling_tap() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getBoolean(filing_tap, false);
+        return pref.getBoolean(fling_tap, false);
     }
 
 
@@ -233,15 +232,15 @@ public void setBabttery_mode(Boolean value) {
     }
 
 
-    public void setCharg_Optios(int value) {
+    public void setCharge_options(int value) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putInt(Charg_Optios, value);
+        editor.putInt(charge_options, value);
         editor.apply();
     }
-    public int getCharg_Optios() {
+    public int getCharge_options() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getInt(Charg_Optios, 1);
+        return pref.getInt(charge_options, 1);
     }
 
 
@@ -278,30 +277,30 @@ public void setBabttery_mode(Boolean value) {
     }
 
     /**
-     * Side clock on/off is kept under the charg_service key "charg_service", and its position
-     * under the sms_error_status key "errorstatus" further down. Any other writer of those keys
+     * Side clock on/off is kept under the side_clock key "charg_service", and its position
+     * under the side_clock_pos key "errorstatus" further down. Any other writer of those keys
      * changes the side clock.
      */
     public void setSideClock(Boolean bool) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putBoolean(charg_service, bool);
+        editor.putBoolean(side_clock, bool);
         editor.apply();
     }
     public Boolean getSideClock() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getBoolean(charg_service, false);
+        return pref.getBoolean(side_clock, false);
     }
 
-    public void setDoubble_tap(Boolean bool) {
+    public void setDouble_tap(Boolean bool) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putBoolean(doubble_tap, bool);
+        editor.putBoolean(double_tap, bool);
         editor.apply();
     }
-    public Boolean getDoubble_tap() {
+    public Boolean getDouble_tap() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getBoolean(doubble_tap, true);
+        return pref.getBoolean(double_tap, true);
     }
 
 
@@ -309,13 +308,13 @@ public void setBabttery_mode(Boolean value) {
     public void setSideClock_Pos(int value) {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
         editor = pref.edit();
-        editor.putInt(sms_error_status, value);
+        editor.putInt(side_clock_pos, value);
         editor.apply();
     }
 
     public int getSideClock_Pos() {
         pref = _context.getSharedPreferences("BlockerPrefrences", PRIVATE_MODE);
-        return pref.getInt(sms_error_status, 0);
+        return pref.getInt(side_clock_pos, 0);
     }
 
     public void setMemoenable(boolean s1) {
@@ -395,7 +394,7 @@ public void setBabttery_mode(Boolean value) {
         editor.commit();
     }
     /**
-     * getClockNumber and getViewClockNumber default to 1, while getClok_selected_number defaults
+     * getClockNumber and getViewClockNumber default to 1, while getClock_selected_number defaults
      * to 0. All three are kept under separate keys.
      */
     public int getClockNumber() {

@@ -113,7 +113,7 @@ public class FragmentOverlay extends Fragment {
         sharedPreference_obj = new CustomSharedPreference(getActivity());
 
         // Set Clock Style in linear layout
-        clocksSetting_obj.set_clocks_list(sharedPreference_obj.getClok_selected_number(), linearLayout_clock, getActivity());
+        clocksSetting_obj.set_clocks_list(sharedPreference_obj.getClock_selected_number(), linearLayout_clock, getActivity());
 
         tvMemo = v.findViewById(R.id.txt_memo);
 
@@ -226,7 +226,7 @@ public class FragmentOverlay extends Fragment {
     // Show and hide battery, Date
     public void check_s7() {
         // Style 0 hides both the battery row and the date.
-        if (sharedPreference_obj.getClok_selected_number() == 0) {
+        if (sharedPreference_obj.getClock_selected_number() == 0) {
             relBattery.setVisibility(View.GONE);
             tvDate.setVisibility(View.GONE);
         } else {
@@ -263,7 +263,7 @@ public class FragmentOverlay extends Fragment {
         if (!sharedPreference_obj.getMemoenable()) {
             tvMemo.setText("");
         } else {
-            tvMemo.setText(sharedPreference_obj.getClock_memo_tetx());
+            tvMemo.setText(sharedPreference_obj.getClock_memo_text());
             // Memo text size is capped at 70
             if (sharedPreference_obj.getClock_memo_size() >= 70) {
                 tvMemo.setTextSize(70);
@@ -273,13 +273,13 @@ public class FragmentOverlay extends Fragment {
         }
 
         // Battery Show and Hide
-        if (sharedPreference_obj.getBabttery_status()) {
+        if (sharedPreference_obj.getBattery_status()) {
             relBattery.setVisibility(View.VISIBLE);
         } else {
             relBattery.setVisibility(View.GONE);
         }
         // Clock background Show and Hide
-        if (sharedPreference_obj.getClok_selected_number() == 3) {
+        if (sharedPreference_obj.getClock_selected_number() == 3) {
             ivDigiBack.setVisibility(View.VISIBLE);
         } else {
             ivDigiBack.setVisibility(View.GONE);
@@ -291,8 +291,8 @@ public class FragmentOverlay extends Fragment {
 
     public void check_newstyle_clock() {
         // newstyle clock value refresh
-        if (sharedPreference_obj.getClok_selected_number() == 1 || sharedPreference_obj.getClok_selected_number() == 0
-                || sharedPreference_obj.getClok_selected_number() == 10) {
+        if (sharedPreference_obj.getClock_selected_number() == 1 || sharedPreference_obj.getClock_selected_number() == 0
+                || sharedPreference_obj.getClock_selected_number() == 10) {
             run_thread();
         }
     }
@@ -310,7 +310,7 @@ public class FragmentOverlay extends Fragment {
                             public void run() {
                                 // The style is read again on every tick. Style 0 refreshes the
                                 // new-style clock, and every other style refreshes the S8 clock.
-                                if (sharedPreference_obj.getClok_selected_number() == 0) {
+                                if (sharedPreference_obj.getClock_selected_number() == 0) {
                                     clocksSetting_obj.getNewStyleClock().new_digital_refresh();
                                 } else {
                                     clocksSetting_obj.getS8Clock().new_digital_refresh();
@@ -364,7 +364,7 @@ public class FragmentOverlay extends Fragment {
             sharedPreference_obj.setBatteryLevel(level);
             // With battery mode on, levels 29 and below close the overlay while 30 keeps it open.
             // Every level is also saved to preferences.
-            if (sharedPreference_obj.getBabttery_mode() && level < 30) {
+            if (sharedPreference_obj.getBattery_mode() && level < 30) {
                 finish_layout();
             }
         }

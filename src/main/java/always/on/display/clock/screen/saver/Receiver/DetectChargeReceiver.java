@@ -28,7 +28,7 @@ public class DetectChargeReceiver extends BroadcastReceiver
                 Log.i("iamnc","cahrger connectes");
                 // Option 3 shows the overlay only while unplugged, so plugging in closes an
                 // overlay that is up.
-                if(sharedPreference_obj.getCharg_Optios()==3){
+                if(sharedPreference_obj.getCharge_options()==3){
 
                     if(sharedPreference_obj.getScreen_status())
                         if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null){
@@ -39,7 +39,7 @@ public class DetectChargeReceiver extends BroadcastReceiver
             }else if(action.equals(Intent.ACTION_POWER_DISCONNECTED)){
                 sharedPreference_obj.setCharge_noti_status(false);
                 // Option 2 shows the overlay only while charging, so unplugging closes it.
-                if(sharedPreference_obj.getCharg_Optios() == 2){
+                if(sharedPreference_obj.getCharge_options() == 2){
                     if(sharedPreference_obj.getScreen_status())
                         if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null){
                             LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj().finish_layout();

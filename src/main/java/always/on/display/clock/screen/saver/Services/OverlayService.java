@@ -207,7 +207,7 @@ public class OverlayService extends Service{
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
         // Fall back to 50% when the level is unknown or battery mode is off
-        if(level == -1 || scale == -1 || !sharedPreference_obj.getBabttery_mode()) {
+        if(level == -1 || scale == -1 || !sharedPreference_obj.getBattery_mode()) {
             return 50.0f;
         }
 
@@ -219,9 +219,9 @@ public class OverlayService extends Service{
      */
     public void show_amoled(Context context){
         if(sharedPreference_obj.getClock_mainservice()){
-            if(sharedPreference_obj.getCharg_Optios()==1){
+            if(sharedPreference_obj.getCharge_options()==1){
                 showOverlayActivity(context);
-            }else if(sharedPreference_obj.getCharg_Optios()==2){
+            }else if(sharedPreference_obj.getCharge_options()==2){
                 if(sharedPreference_obj.getCharge_noti_status()){
                     showOverlayActivity(context);
                 }

@@ -49,10 +49,10 @@ public class DetectingGesture implements GestureDetector.OnGestureListener, Gest
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         Log.i("iaming", "  onDoubleTap");
-        if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getDoubble_tap()) {
+        if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getDouble_tap()) {
             LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj().finish_layout();
         }
-        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getDoubble_tap()) {
+        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getDouble_tap()) {
             ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj().finish_layout();
         }
         return true;
@@ -102,10 +102,10 @@ public class DetectingGesture implements GestureDetector.OnGestureListener, Gest
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-        if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getFiling_tap()) {
+        if (LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj() != null && sharedPreference_obj.getFling_tap()) {
             LockedzeeGapScreenActivity.getLockedScreenAkiraActivity_obj().finish_layout();
         }
-        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getFiling_tap()) {
+        if (ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj() != null && sharedPreference_obj.getFling_tap()) {
             ViwePhotoClockActivity.getAlwaysOnDisplayActivity_obj().finish_layout();
         }
 
